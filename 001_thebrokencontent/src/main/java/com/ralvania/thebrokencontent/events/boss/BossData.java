@@ -1,0 +1,119 @@
+package com.ralvania.thebrokencontent.events.boss;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+
+@Deprecated
+public class BossData {
+    private final String bossId;
+    private BlockPos battlePos;
+    private int cooldownMinutes;
+    private int cooldownLeftMinutes;
+    private boolean spawned;
+    private int currentStage;
+    private final List<UUID> spawnedEntities;
+    private double arenaRange;
+
+    public BossData(String bossId) {
+        this.bossId = bossId;
+        this.battlePos = BlockPos.ZERO;
+        this.cooldownMinutes = 0;
+        this.cooldownLeftMinutes = 0;
+        this.spawned = false;
+        this.currentStage = 0;
+        this.spawnedEntities = new ArrayList<>();
+        this.arenaRange = 64.0;
+    }
+
+    public String getBossId() { return bossId; }
+    public BlockPos getBattlePos() { return battlePos; }
+    public void setBattlePos(BlockPos pos) { this.battlePos = pos; }
+    public int getCooldownMinutes() { return cooldownMinutes; }
+    public void setCooldownMinutes(int minutes) { this.cooldownMinutes = minutes; }
+    public int getCooldownLeftMinutes() { return cooldownLeftMinutes; }
+    public void setCooldownLeftMinutes(int minutes) { this.cooldownLeftMinutes = minutes; }
+    public boolean isSpawned() { return spawned; }
+    public void setSpawned(boolean spawned) { this.spawned = spawned; }
+    public int getCurrentStage() { return currentStage; }
+    public void setCurrentStage(int stage) { this.currentStage = stage; }
+    public List<UUID> getSpawnedEntities() { return Collections.unmodifiableList(spawnedEntities); }
+    public void addSpawnedEntity(UUID uuid) { this.spawnedEntities.add(uuid); }
+    public void removeSpawnedEntity(UUID uuid) { this.spawnedEntities.remove(uuid); }
+    public void clearSpawnedEntities() { this.spawnedEntities.clear(); }
+    public double getArenaRange() { return arenaRange; }
+    public void setArenaRange(double range) { this.arenaRange = range; }
+
+    public void save(CompoundTag tag) {
+        CompoundTag bossTag = new CompoundTag();
+        bossTag.putLong("battlePos", battlePos.asLong());
+        bossTag.putInt("cooldownMinutes", cooldownMinutes);
+        bossTag.putInt("cooldownLeftMinutes", cooldownLeftMinutes);
+        // Don't save spawned boolean
+        bossTag.putInt("currentStage", currentStage);
+        bossTag.putDouble("arenaRange", arenaRange);
+
+        CompoundTag entitiesTag = new CompoundTag();
+        for (int i = 0; i < spawnedEntities.size(); i++) {
+            entitiesTag.putUUID("entity_" + i, spawnedEntities.get(i));
+        }
+        entitiesTag.putInt("count", spawnedEntities.size());
+        bossTag.put("spawnedEntities", entitiesTag);
+
+        tag.put(bossId, bossTag);
+    }
+
+    public void load(CompoundTag tag) {
+        if (!tag.contains(bossId)) return;
+
+        CompoundTag bossTag = tag.getCompound(bossId);
+        this.battlePos = BlockPos.of(bossTag.getLong("battlePos"));
+        this.cooldownMinutes = bossTag.getInt("cooldownMinutes");
+        this.cooldownLeftMinutes = bossTag.getInt("cooldownLeftMinutes");
+        this.spawned = false;  // Always reset on load
+        this.currentStage = bossTag.getInt("currentStage");
+        this.arenaRange = bossTag.getDouble("arenaRange");
+
+        if (bossTag.contains("spawnedEntities")) {
+            CompoundTag entitiesTag = bossTag.getCompound("spawnedEntities");
+            int count = entitiesTag.getInt("count");
+            spawnedEntities.clear();
+            for (int i = 0; i < count; i++) {
+                spawnedEntities.add(entitiesTag.getUUID("entity_" + i));
+            }
+        }
+    }
+
+    public void incrementCooldown() {
+        if (spawned || cooldownMinutes <= 0) return;
+
+        cooldownLeftMinutes++;
+
+        if (cooldownLeftMinutes >= cooldownMinutes) {
+            cooldownLeftMinutes = 0;
+            spawned = true;
+        }
+    }
+
+    public void reset() {
+        cooldownMinutes = 0;
+        cooldownLeftMinutes = 0;
+        spawned = false;
+        currentStage = 0;
+        spawnedEntities.clear();
+        battlePos = BlockPos.ZERO;
+        arenaRange = 64.0;
+
+    }
+
+    public void disable() {
+        cooldownMinutes = 0;
+        cooldownLeftMinutes = 0;
+    }
+
+
+}

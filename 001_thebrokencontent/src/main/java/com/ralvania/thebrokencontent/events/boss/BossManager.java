@@ -1,0 +1,333 @@
+package com.ralvania.thebrokencontent.events.boss;
+
+import com.ralvania.thebrokencontent.ThebrokencontentMod;
+import com.ralvania.thebrokencontent.config.boss.BossConfigManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
+
+@Deprecated
+public class BossManager {
+
+    private final Map<String, BossData> bossDataMap;
+    private final BossConfigManager configManager;
+    private final Map<UUID, BlockPos> lastKnownPositions = new HashMap<>();
+    private final Map<UUID, Integer> missingTicks = new HashMap<>();
+
+    public Set<String> getConfiguredBossIds() {
+        return bossDataMap.keySet();
+    }
+
+    public int getBossStageCount(String bossId) {
+        List<ResourceLocation> config = configManager.getBossStages(bossId);
+        return config != null ? config.size() : 1;
+    }
+
+    public BossManager(BossConfigManager configManager) {
+        this.bossDataMap = new HashMap<>();
+        this.configManager = configManager;
+
+        for (String bossId : configManager.getBossIds()) {
+            bossDataMap.put(bossId, new BossData(bossId));
+        }
+
+    }
+
+    public void onWorldTick(ServerLevel world) {
+        if (world.dimension() != ServerLevel.OVERWORLD) return;
+
+        updateBossPositions(world);
+        boolean anyBossAlive = isAnyBossAlive(world);
+
+        for (BossData bossData : bossDataMap.values()) {
+            if (!configManager.isBossEnabled(bossData.getBossId())) continue;
+
+            if (anyBossAlive) {
+                bossData.setCooldownLeftMinutes(0);
+                continue;
+            }
+
+            bossData.incrementCooldown();
+
+            if (bossData.isSpawned()) {
+                ThebrokencontentMod.LOGGER.debug("[TBC-BossManager] Boss {} spawning", bossData.getBossId());
+                spawnBossStage(world, bossData);
+                bossData.setSpawned(false);
+            } else if (shouldSendWarning(bossData)) {
+                sendWarningMessage(world, bossData);
+            }
+        }
+    }
+
+    private void updateBossPositions(ServerLevel world) {
+        for (BossData bossData : bossDataMap.values()) {
+            for (UUID uuid : bossData.getSpawnedEntities()) {
+                Entity entity = world.getEntity(uuid);
+                if (entity != null && entity.isAlive()) {
+                    lastKnownPositions.put(uuid, entity.blockPosition());
+                }
+            }
+        }
+    }
+
+    private boolean isAnyBossAlive(ServerLevel world) {
+        for (BossData bossData : bossDataMap.values()) {
+            if (hasLivingBossEntities(world, bossData)) return true;
+        }
+        return false;
+    }
+
+    private boolean hasLivingBossEntities(ServerLevel world, BossData bossData) {
+        for (UUID entityUUID : bossData.getSpawnedEntities()) {
+            Entity entity = world.getEntity(entityUUID);
+            if (entity != null && entity.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean shouldSendWarning(BossData bossData) {
+        int warningTime = bossData.getCooldownMinutes() - bossData.getCooldownLeftMinutes();
+        return warningTime == 1 && bossData.getCooldownMinutes() > 0;
+    }
+
+    private void spawnBossStage(ServerLevel world, BossData bossData) {
+        String bossId = bossData.getBossId();
+        List<ResourceLocation> stages = configManager.getBossStages(bossId);
+
+        if (stages.isEmpty() || bossData.getCurrentStage() >= stages.size()) {
+            ThebrokencontentMod.LOGGER.warn("[TBC-BossManager] No stages configured for boss: {}", bossId);
+            return;
+        }
+
+        ResourceLocation currentStageEntity = stages.get(bossData.getCurrentStage());
+        EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.get(currentStageEntity);
+
+        if (entityType == null) {
+            ThebrokencontentMod.LOGGER.error("[TBC-BossManager] Unknown entity type for boss stage: {}", currentStageEntity);
+            return;
+        }
+
+        BlockPos battlePos = bossData.getBattlePos();
+        if (entityType.create(world) instanceof Mob mob) {
+            bossData.addSpawnedEntity(mob.getUUID());
+
+            CompoundTag tag = new CompoundTag();
+            ThebrokencontentMod.LOGGER.debug("[TBC-BossManager] Boss {} attempting to spawn stage {}", bossId, bossData.getCurrentStage());
+            mob.save(tag);
+            tag.putBoolean("IsBossManaged", true);
+            mob.load(tag);
+
+            mob.moveTo(battlePos.getX() + 0.5, battlePos.getY(), battlePos.getZ() + 0.5, 0.0F, 0.0F);
+            mob.finalizeSpawn(world, world.getCurrentDifficultyAt(battlePos), MobSpawnType.MOB_SUMMONED, null);
+            world.addFreshEntity(mob);
+
+            ThebrokencontentMod.LOGGER.debug("[TBC-BossManager] Boss {} stage {} spawned with UUID {}",
+                    bossId, bossData.getCurrentStage(), mob.getUUID());
+
+            String spawnMessage = configManager.getSpawnMessage(bossId);
+            Objects.requireNonNull(world.getServer()).getPlayerList()
+                    .broadcastSystemMessage(Component.literal(spawnMessage), false);
+
+            world.playSound(null, battlePos, SoundEvents.END_GATEWAY_SPAWN, SoundSource.HOSTILE, 3.0F, 0.9F);
+
+            ThebrokencontentMod.LOGGER.debug("[TBC-BossManager] Boss {} spawned - music will start for nearby players", bossId);
+        } else {
+            ThebrokencontentMod.LOGGER.error("[TBC-BossManager] Boss entity {} is not a Mob, cannot spawn", currentStageEntity);
+        }
+    }
+
+    private void sendWarningMessage(ServerLevel world, BossData bossData) {
+        String warningMessage = configManager.getWarningMessage(bossData.getBossId());
+        Objects.requireNonNull(world.getServer()).getPlayerList()
+                .broadcastSystemMessage(Component.literal(warningMessage), false);
+        world.playSound(null, bossData.getBattlePos(), SoundEvents.AMBIENT_CAVE.value(), SoundSource.HOSTILE, 3.0F, 0.9F);
+    }
+
+    public void onBossDeath(ServerLevel world, UUID entityUUID) {
+        for (BossData bossData : bossDataMap.values()) {
+            if (!bossData.getSpawnedEntities().contains(entityUUID)) continue;
+            bossData.removeSpawnedEntity(entityUUID);
+
+            if (bossData.getSpawnedEntities().isEmpty()) {
+                advanceBossStage(world, bossData);
+            }
+            break;
+        }
+    }
+
+    private void advanceBossStage(ServerLevel world, BossData bossData) {
+        String bossId = bossData.getBossId();
+        List<ResourceLocation> stages = configManager.getBossStages(bossId);
+        int completedStage = bossData.getCurrentStage();
+        bossData.setCurrentStage(bossData.getCurrentStage() + 1);
+
+        if (bossData.getCurrentStage() < stages.size()) {
+            if (Objects.equals(bossId, "lilly") && completedStage == 0) {
+                world.playSound(null, bossData.getBattlePos(),
+                        BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("thebrokencontent:lilly_outro")),
+                        SoundSource.HOSTILE, 12.0F, 1.0F);
+
+            }
+            bossData.setSpawned(true);
+            ThebrokencontentMod.LOGGER.debug("[TBC-BossManager] Boss {} stage {} completed, advancing to stage {}",
+                    bossId, completedStage, bossData.getCurrentStage());
+        } else {
+            bossData.setCurrentStage(0);
+            bossData.setCooldownLeftMinutes(0);
+            String deathMessage = configManager.getDeathMessage(bossId);
+            Objects.requireNonNull(world.getServer()).getPlayerList()
+                    .broadcastSystemMessage(Component.literal(deathMessage), false);
+
+            if (Objects.equals(bossId, "lilly")) {
+                world.playSound(null, bossData.getBattlePos(),
+                        BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("thebrokencontent:lilly2_outro")),
+                        SoundSource.HOSTILE, 12.0F, 1.0F);
+
+            }
+
+
+            // Clean up tracked positions
+            for (UUID uuid : bossData.getSpawnedEntities()) {
+                lastKnownPositions.remove(uuid);
+            }
+
+            ThebrokencontentMod.LOGGER.debug("[TBC-BossManager] Boss {} defeated - music stopped for all players", bossId);
+        }
+    }
+
+    public BossData getBossData(String bossId) {
+        return bossDataMap.get(bossId);
+    }
+
+    public void save(CompoundTag tag) {
+        for (BossData bossData : bossDataMap.values()) {
+            bossData.save(tag);
+        }
+    }
+
+    public void load(CompoundTag tag) {
+        for (BossData bossData : bossDataMap.values()) {
+            bossData.load(tag);
+        }
+    }
+
+    public boolean isBossAlive(ServerLevel world, String bossId) {
+        BossData bossData = bossDataMap.get(bossId);
+        return bossData != null && hasLivingBossEntities(world, bossData);
+    }
+
+    public List<String> getAliveBossNames(ServerLevel world) {
+        List<String> aliveBosses = new ArrayList<>();
+        for (BossData bossData : bossDataMap.values()) {
+            if (hasLivingBossEntities(world, bossData)) {
+                aliveBosses.add(bossData.getBossId());
+            }
+        }
+        return aliveBosses;
+    }
+
+    public void markBossAsDefeated(ServerLevel world, String bossId) {
+        BossData bossData = bossDataMap.get(bossId);
+        if (bossData == null) return;
+
+        for (UUID uuid : bossData.getSpawnedEntities()) {
+            lastKnownPositions.remove(uuid);
+            missingTicks.remove(uuid);
+        }
+        bossData.clearSpawnedEntities();
+        bossData.setCurrentStage(0);
+        bossData.setCooldownLeftMinutes(0);
+        bossData.setSpawned(false);
+
+        ThebrokencontentMod.LOGGER.info("[TBC-BossManager] Boss {} manually marked as defeated", bossId);
+    }
+
+    /**
+     * Checks if a UUID is legitimately tracked for this boss.
+     * Does NOT auto-register — use registerExistingEntity() for restore scenarios.
+     */
+    public boolean isTrackedEntity(String bossId, UUID uuid) {
+        BossData bossData = bossDataMap.get(bossId);
+        if (bossData == null) return false;
+        return bossData.getSpawnedEntities().contains(uuid);
+    }
+
+    /**
+     * Explicitly registers a surviving entity found in the world during boss restore.
+     */
+    public void registerExistingEntity(String bossId, UUID uuid) {
+        BossData bossData = bossDataMap.get(bossId);
+        if (bossData == null) return;
+        if (!bossData.getSpawnedEntities().contains(uuid)) {
+            bossData.addSpawnedEntity(uuid);
+            ThebrokencontentMod.LOGGER.debug("[TBC-BossManager] Re-registered surviving boss entity {} for {}", uuid, bossId);
+        }
+    }
+
+    public void cleanupDeadBosses(ServerLevel world) {
+        for (BossData bossData : bossDataMap.values()) {
+            List<UUID> toRemove = new ArrayList<>();
+            for (UUID uuid : bossData.getSpawnedEntities()) {
+                Entity entity = world.getEntity(uuid);
+                if (entity == null || !entity.isAlive()) {
+                    if (entity != null) {
+                        toRemove.add(uuid);                    // present but dead
+                        lastKnownPositions.remove(uuid);
+                        missingTicks.remove(uuid);
+                    } else {
+                        // Entity not found in the level
+                        BlockPos checkPos = lastKnownPositions.getOrDefault(uuid, bossData.getBattlePos());
+                        int chunkX = checkPos.getX() >> 4;
+                        int chunkZ = checkPos.getZ() >> 4;
+
+                        if (world.getChunkSource().hasChunk(chunkX, chunkZ)) {
+                            int missing = missingTicks.getOrDefault(uuid, 0) + 1;
+                            missingTicks.put(uuid, missing);
+
+                            if (missing > 20) {                 // missing for more than 20 checks in a loaded chunk
+                                toRemove.add(uuid);
+                                lastKnownPositions.remove(uuid);
+                                missingTicks.remove(uuid);
+
+                                ThebrokencontentMod.LOGGER.info(
+                                        "[TBC-BossManager] Boss {} js fuckin vanished from loaded chunk at {} for {} ticks. Fucking cages/ban hammer probably. Marking as defeated.", bossData.getBossId(), checkPos, missing);
+                            }
+                        } else {
+                            // Chunk not loaded = keep tracking, reset counter
+                            missingTicks.put(uuid, 0);
+                        }
+                    }
+                } else {
+                    // Alive and tracked = reset any partial timer
+                    missingTicks.put(uuid, 0);
+                }
+            }
+
+            for (UUID uuid : toRemove) {
+                if (bossData.getSpawnedEntities().contains(uuid)) {
+                    onBossDeath(world, uuid);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.ralvania.thebrokencontent.procedures;
+
+import com.ralvania.thebrokencontent.network.ThebrokencontentModVariables;
+
+import net.minecraft.world.level.LevelAccessor;
+
+public class LillyDies {
+	public static void execute(LevelAccessor world) {
+		if (world == null)
+			return;
+		ThebrokencontentModVariables.MapVariables mapVars = ThebrokencontentModVariables.MapVariables.get(world);
+		mapVars.lilly_spawned = false;
+		mapVars.syncData(world);
+	}
+}

@@ -1,0 +1,26 @@
+package com.ralvania.thebrokencontent.procedures;
+
+import com.ralvania.thebrokencontent.events.boss.BossMusicManager;
+import com.ralvania.thebrokencontent.network.ThebrokencontentModVariables;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+
+public class Lilly2Dies {
+	public static void execute(LevelAccessor world) {
+		if (world == null)
+			return;
+		ThebrokencontentModVariables.MapVariables mapVars = ThebrokencontentModVariables.MapVariables.get(world);
+		ResourceLocation lilly2_outro = ResourceLocation.parse("thebrokencontent:lilly2_outro");
+		mapVars.lilly_spawned = false;
+		mapVars.LoopPlaying = false;
+		if (!world.isClientSide() && world instanceof Level level) {
+			if (!level.isClientSide()) {
+			}
+		}
+		mapVars.syncData(world);
+		// Stop all players from hearing Lilly's music
+		BossMusicManager.clearAllPlayers("lilly");
+	}
+}

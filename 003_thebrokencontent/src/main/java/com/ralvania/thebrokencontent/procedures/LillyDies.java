@@ -1,0 +1,33 @@
+package com.ralvania.thebrokencontent.procedures;
+
+import com.ralvania.thebrokencontent.events.boss.BossMusicManager;
+import com.ralvania.thebrokencontent.network.ThebrokencontentModVariables;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+
+public class LillyDies {
+    public static void execute(LevelAccessor world) {
+        if (world == null) {
+            return;
+        }
+
+        // Get global variables and Lilly's outro music location
+        ThebrokencontentModVariables.MapVariables mapVars = ThebrokencontentModVariables.MapVariables.get(world);
+        ResourceLocation battleLoc = ResourceLocation.parse("thebrokencontent:lilly_outro");
+
+        mapVars.lilly_spawned = false;
+        mapVars.LoopPlaying = false;
+
+        if (!world.isClientSide() && world instanceof Level level) {
+            if (!level.isClientSide()) {
+            }
+        }
+
+        mapVars.syncData(world);
+
+        // Stop all players from hearing Lilly's music
+        BossMusicManager.clearAllPlayers("lilly");
+    }
+}
