@@ -25,6 +25,7 @@ import com.ralvania.thebrokencontent.item.DeployableCircuit;
 import com.ralvania.thebrokencontent.item.DoubleJumpSlippersItem;
 import com.ralvania.thebrokencontent.item.EditStickItem;
 import com.ralvania.thebrokencontent.item.EterniaAllegenceNecklaceItem;
+import com.ralvania.thebrokencontent.item.EyesItem;
 import com.ralvania.thebrokencontent.item.FeedbackerItem;
 import com.ralvania.thebrokencontent.item.GrayAdminSheldItem;
 import com.ralvania.thebrokencontent.item.InspectStickItem;
@@ -50,6 +51,7 @@ import com.ralvania.thebrokencontent.item.SharpLillySwordItem;
 import com.ralvania.thebrokencontent.item.SharpLillyToothItem;
 import com.ralvania.thebrokencontent.item.TeleportBeltItem;
 import com.ralvania.thebrokencontent.item.TetoPlushItem;
+import com.ralvania.thebrokencontent.item.TintedBottleItem;
 import com.ralvania.thebrokencontent.item.TinytownAllegenceNecklaceItem;
 import com.ralvania.thebrokencontent.item.TransBeefItem;
 import com.ralvania.thebrokencontent.item.TransCowBeefSoupItem;
@@ -141,7 +143,7 @@ public class ThebrokencontentModItems {
     public static final DeferredItem<Item> PLACEABLE_EXPERIENCE_BUCKET = REGISTRY.register("placeable_xp_bucket", () -> new BucketItem(ThebrokencontentModFluids.EXPERIENCE.get(),
             new Item.Properties().craftRemainder(Items.BUCKET).stacksTo(1).rarity(Rarity.COMMON)));
     public static final DeferredItem<Item> BROKEN_PEARL = REGISTRY.register("broken_pearl", BrokenPearlItem::new);
-    public static final DeferredItem<Item> INK_BUCKET = REGISTRY.register("ink_bucket", () -> new BucketItem(ThebrokencontentModFluids.INK.get(),
+    public static final DeferredItem<Item> VOID_BUCKET = REGISTRY.register("void_bucket", () -> new BucketItem(ThebrokencontentModFluids.VOID.get(),
             new Item.Properties().craftRemainder(Items.BUCKET).stacksTo(1).rarity(Rarity.COMMON)));
     public static final DeferredItem<Item> TELEPORT_BELT = REGISTRY.register("teleport_belt",
             () -> new TeleportBeltItem(new Item.Properties().stacksTo(1).rarity(Rarity.RARE)));
@@ -179,6 +181,14 @@ public class ThebrokencontentModItems {
             () -> new CarrotGunItem(new Item.Properties().stacksTo(1).rarity(Rarity.RARE)));
     public static final DeferredItem<Item> SCULK_ALLEGENCE_NECKLACE = REGISTRY.register("sculk_allegence_necklace",
             SculkAllegenceNecklaceItem::new);
+    public static final DeferredItem<Item> EYES = REGISTRY.register("eyes", EyesItem::new);
+    public static final DeferredItem<Item> TINTED_BOTTLE = REGISTRY.register("tinted_bottle", TintedBottleItem::new);
+    public static final DeferredItem<Item> LILLY_PODIUM = block(ThebrokencontentModBlocks.LILLY_PODIUM);
+    public static final DeferredItem<Item> GARRY_PODIUM = block(ThebrokencontentModBlocks.GARRY_PODIUM);
+    public static final DeferredItem<Item> CUSTOM_PODIUM = block(ThebrokencontentModBlocks.CUSTOM_PODIUM);
+    public static final DeferredItem<Item> SOUL_BOTTLE = block(ThebrokencontentModBlocks.SOUL_BOTTLE);
+    public static final DeferredItem<Item> CARROT_SKEWER = REGISTRY.register("carrot_skewer", () -> new Item(new Item.Properties()));
+    public static final DeferredItem<Item> ULTRA_CARROT_SKEWER = REGISTRY.register("ultra_carrot_skewer", () -> new Item(new Item.Properties()));
 
     private static DeferredItem<Item> block(DeferredHolder<Block, Block> block) {
         return block(block, new Item.Properties());

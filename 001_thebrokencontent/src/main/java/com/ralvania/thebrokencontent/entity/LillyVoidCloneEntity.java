@@ -1,0 +1,111 @@
+package com.ralvania.thebrokencontent.entity;
+
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityDimensions;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
+import net.minecraft.world.entity.ai.goal.RandomStrollGoal;
+import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+// A void copy of Lilly summoned by Lilith The Destroyer: it fights for her and fades when she is gone.
+public class LillyVoidCloneEntity extends Monster {
+	private UUID summoner = null;
+
+	public LillyVoidCloneEntity(EntityType<? extends Monster> type, Level world) {
+		super(type, world);
+		xpReward = 0;
+		refreshDimensions();
+	}
+
+	public void setSummoner(UUID summoner) {
+		this.summoner = summoner;
+	}
+
+	@Override
+	protected void registerGoals() {
+		this.goalSelector.addGoal(1, new MeleeAttackGoal(this, 2.0, false));
+		this.goalSelector.addGoal(2, new RandomStrollGoal(this, 0.8));
+		this.targetSelector.addGoal(1, new HurtByTargetGoal(this));
+		this.targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
+	}
+
+	// Never turns on the one who summoned it (targeting skips allies).
+	@Override
+	public boolean isAlliedTo(Entity entity) {
+		return entity.getUUID().equals(summoner) || super.isAlliedTo(entity);
+	}
+
+	@Override
+	public void tick() {
+		super.tick();
+		if (summoner != null && tickCount % 20 == 0 && level() instanceof ServerLevel world
+				&& !(world.getEntity(summoner) instanceof LivingEntity owner && owner.isAlive()))
+			discard();
+	}
+
+	@Override
+	public SoundEvent getAmbientSound() {
+		return SoundEvents.RABBIT_AMBIENT;
+	}
+
+	@Override
+	public void playStepSound(BlockPos pos, BlockState blockIn) {
+		this.playSound(SoundEvents.RABBIT_JUMP, 0.15f, 1);
+	}
+
+	@Override
+	public SoundEvent getHurtSound(DamageSource damagesource) {
+		return SoundEvents.RABBIT_HURT;
+	}
+
+	@Override
+	public SoundEvent getDeathSound() {
+		return SoundEvents.RABBIT_DEATH;
+	}
+
+	@Override
+	public EntityDimensions getDefaultDimensions(Pose pose) {
+		return super.getDefaultDimensions(pose).scale(0.75f);
+	}
+
+	@Override
+	public void addAdditionalSaveData(CompoundTag tag) {
+		super.addAdditionalSaveData(tag);
+		if (summoner != null)
+			tag.putUUID("Summoner", summoner);
+	}
+
+	@Override
+	public void readAdditionalSaveData(CompoundTag tag) {
+		super.readAdditionalSaveData(tag);
+		if (tag.hasUUID("Summoner"))
+			summoner = tag.getUUID("Summoner");
+	}
+
+	public static AttributeSupplier.Builder createAttributes() {
+		AttributeSupplier.Builder builder = Mob.createMobAttributes();
+		builder = builder.add(Attributes.MOVEMENT_SPEED, 0.4);
+		builder = builder.add(Attributes.MAX_HEALTH, 20);
+		builder = builder.add(Attributes.ATTACK_DAMAGE, 10);
+		builder = builder.add(Attributes.FOLLOW_RANGE, 32);
+		return builder;
+	}
+}

@@ -1,0 +1,11 @@
+package com.ralvania.thebrokencontent.item;
+
+import net.minecraft.world.item.Item;
+
+import top.theillusivec4.curios.api.type.capability.ICurioItem;
+
+public class BlueAdminShieldItem extends Item implements ICurioItem {
+	public BlueAdminShieldItem() {
+		super(new Item.Properties().stacksTo(1));
+	}
+}

@@ -1,0 +1,9 @@
+package com.ralvania.thebrokencontent.item;
+
+import net.minecraft.world.item.Item;
+
+public class InspectStickItem extends Item {
+	public InspectStickItem() {
+		super(new Item.Properties());
+	}
+}

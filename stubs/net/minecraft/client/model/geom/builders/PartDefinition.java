@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's PartDefinition: a part's cubes, pose and children, bakeable into a ModelPart.
+package net.minecraft.client.model.geom.builders;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.model.geom.PartPose;
+
+public class PartDefinition {
+    private final List<ModelPart.Cube> cubes;
+    private final PartPose pose;
+    private final Map<String, PartDefinition> children = new HashMap<>();
+
+    PartDefinition(List<ModelPart.Cube> cubes, PartPose pose) {
+        this.cubes = cubes;
+        this.pose = pose;
+    }
+
+    public PartDefinition addOrReplaceChild(String name, CubeListBuilder cubes, PartPose pose) {
+        PartDefinition child = new PartDefinition(List.copyOf(cubes.cubes), pose);
+        children.put(name, child);
+        return child;
+    }
+
+    public ModelPart bake() {
+        Map<String, ModelPart> baked = new HashMap<>();
+        children.forEach((name, child) -> baked.put(name, child.bake()));
+        ModelPart part = new ModelPart(cubes, baked);
+        part.loadPose(pose);
+        return part;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's ItemCooldowns: per-item cooldowns counted in the player's ticks.
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ItemCooldowns {
+    private final Map<Item, Integer> endTicks = new HashMap<>();
+    private int tickCount;
+
+    public boolean isOnCooldown(Item item) {
+        return endTicks.getOrDefault(item, 0) > tickCount;
+    }
+
+    public void addCooldown(Item item, int ticks) {
+        endTicks.put(item, tickCount + ticks);
+    }
+
+    public void tick() {
+        tickCount++;
+        endTicks.values().removeIf(end -> end <= tickCount);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's FlowingFluid: a fluid with a source and a flowing form (spreading is inert here).
+package net.minecraft.world.level.material;
+
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+
+public abstract class FlowingFluid extends Fluid {
+    public static final BooleanProperty FALLING = BlockStateProperties.FALLING;
+    public static final IntegerProperty LEVEL = BlockStateProperties.LEVEL_FLOWING;
+
+    @Override
+    protected void createFluidStateDefinition(StateDefinition.Builder<Fluid, FluidState> builder) {
+        builder.add(FALLING);
+    }
+
+    public abstract Fluid getFlowing();
+
+    public abstract Fluid getSource();
+
+    public FluidState getSource(boolean falling) {
+        return getSource().defaultFluidState().setValue(FALLING, falling);
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for BrokenCore's BrokenReg: a mod's registered random events, and the weighted pick among all mods' events.
+package net.thebrokenscript.brokencore.api.registry;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
+import net.thebrokenscript.brokencore.api.event.RandomEvent;
+import net.thebrokenscript.brokencore.api.registry.builders.EventBuilder;
+
+public class BrokenReg {
+    private static final List<BrokenReg> ALL = new ArrayList<>();
+    private final String modId;
+    private final Map<String, Supplier<? extends RandomEvent>> factories = new LinkedHashMap<>();
+    private final Map<String, RandomEvent> events = new HashMap<>();
+
+    public BrokenReg(String modId) {
+        this.modId = modId;
+        ALL.add(this);
+    }
+
+    public void event(String id, Supplier<? extends RandomEvent> factory, Consumer<EventBuilder> configure) {
+        configure.accept(new EventBuilder());
+        factories.put(id, factory);
+    }
+
+    // The event registered under this id, created on first use; null if none.
+    public RandomEvent getEvent(String id) {
+        Supplier<? extends RandomEvent> factory = factories.get(id);
+        return factory == null ? null : events.computeIfAbsent(id, key -> factory.get());
+    }
+
+    public boolean fire(String id, ServerPlayer player) {
+        RandomEvent event = getEvent(id);
+        if (event == null) return false;
+        event.execute(player.serverLevel(), player, player.position());
+        return true;
+    }
+
+    // Picks one event among all mods' events, each as likely as its weight, and runs it for the player.
+    // Returns its id (modid:event), or null when no event is registered.
+    public static ResourceLocation fireRandom(ServerPlayer player, RandomSource random) {
+        double total = 0;
+        for (BrokenReg reg : ALL)
+            for (String id : reg.factories.keySet()) total += reg.getEvent(id).getWeight();
+        double pick = random.nextDouble() * total;
+        BrokenReg chosenReg = null;
+        String chosen = null;
+        search:
+        for (BrokenReg reg : ALL) {
+            for (String id : reg.factories.keySet()) {
+                chosenReg = reg;
+                chosen = id;
+                if ((pick -= reg.getEvent(id).getWeight()) < 0) break search;
+            }
+        }
+        if (chosenReg == null) return null;
+        chosenReg.fire(chosen, player);
+        return ResourceLocation.fromNamespaceAndPath(chosenReg.modId, chosen);
+    }
+}

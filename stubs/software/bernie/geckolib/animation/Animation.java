@@ -1,0 +1,9 @@
+// Stand-in for GeckoLib's Animation: only its loop types.
+package software.bernie.geckolib.animation;
+
+public final class Animation {
+    private Animation() {
+    }
+
+    public enum LoopType { PLAY_ONCE, HOLD_ON_LAST_FRAME, LOOP }
+}
