@@ -25,6 +25,7 @@ public class Minecraft {
     private static Minecraft instance;
     public final File gameDirectory = new File(".");
     public final Options options = new Options();
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
     public final Font font = new Font();
     public final ParticleEngine particleEngine = new ParticleEngine();
     public final List<ResourceLocation> overlays = new ArrayList<>();
@@ -59,10 +60,16 @@ public class Minecraft {
 
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        if (player != null) player.getCooldowns().tick(); // the one part of the client player's tick that runs by itself
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         if (screen != null) screen.tick();
         particleEngine.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    // A pause screen open in single player pauses the game (the server in this JVM does not tick).
+    public boolean isPaused() {
+        return singleplayerServer != null && screen != null && screen.isPauseScreen();
     }
 
     @Nullable

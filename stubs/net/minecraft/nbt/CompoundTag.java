@@ -30,6 +30,12 @@ public class CompoundTag implements Tag {
         return c;
     }
 
+    // other's values replace these; compounds under the same key are merged
+    public CompoundTag merge(CompoundTag other) {
+        other.values.forEach((k, v) -> values.put(k, v instanceof CompoundTag c && values.get(k) instanceof CompoundTag mine ? mine.merge(c) : v instanceof Tag t ? t.copy() : v));
+        return this;
+    }
+
     public Set<String> getAllKeys() { return values.keySet(); }
 
     public boolean isEmpty() { return values.isEmpty(); }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's MinecraftServer: levels, players, commands and ticks on its own thread (thread group SERVER),
-// with the world's data saved in its folder so that a later server on the same folder reads it back.
+// with the world's data (time, overworld blocks and block entities, saved data) saved in its folder so that a later server on the same folder reads it back.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
@@ -13,6 +13,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import javax.annotation.Nullable;
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -27,6 +28,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModLoader;
+import net.neoforged.fml.loading.FMLLoader;
 import net.neoforged.fml.util.thread.SidedThreadGroups;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -47,7 +49,7 @@ public class MinecraftServer implements CommandSource {
     private volatile boolean running = true;
     private int tickCount;
 
-    // Starts the server thread, makes the overworld (4 layers of stone up to y=-61), reads level.dat,
+    // Starts the server thread, makes the overworld (4 layers of stone up to y=-61), reads level.dat and blocks.dat,
     // loads the SERVER configs from <world>/serverconfig and posts RegisterCommandsEvent.
     public MinecraftServer(Path worldFolder) {
         this.worldFolder = worldFolder.toAbsolutePath().normalize();
@@ -66,6 +68,9 @@ public class MinecraftServer implements CommandSource {
                 overworld.setGameTime(data.getLong("Time"));
                 overworld.setDayTime(data.getLong("DayTime"));
             }
+            CompoundTag blocks = NbtIo.read(worldFolder.resolve("blocks.dat"));
+            if (blocks != null)
+                overworld.loadBlocks(blocks);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -124,7 +129,10 @@ public class MinecraftServer implements CommandSource {
     }
 
     // One game tick, on the server thread: ServerTickEvent.Pre, every level's tick, ServerTickEvent.Post.
+    // In single player the server does not tick while the client shows a pause screen.
     public void tickServer() {
+        if (FMLLoader.getDist().isClient() && Minecraft.getInstance().getSingleplayerServer() == this && Minecraft.getInstance().isPaused())
+            return;
         executeBlocking(() -> {
             tickCount++;
             NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(() -> true, this));
@@ -134,7 +142,7 @@ public class MinecraftServer implements CommandSource {
         });
     }
 
-    // Writes level.dat (time) and every level's saved data that changed.
+    // Writes level.dat (time), blocks.dat (the overworld's blocks) and every level's saved data that changed.
     public void saveAll() {
         executeBlocking(() -> {
             CompoundTag data = new CompoundTag();
@@ -142,6 +150,7 @@ public class MinecraftServer implements CommandSource {
             data.putLong("DayTime", overworld().getDayTime());
             try {
                 NbtIo.write(data, worldFolder.resolve("level.dat"));
+                NbtIo.write(overworld().saveBlocks(), worldFolder.resolve("blocks.dat"));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

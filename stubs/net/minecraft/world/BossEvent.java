@@ -5,6 +5,7 @@ import java.util.UUID;
 import net.minecraft.network.chat.Component;
 
 public abstract class BossEvent {
+    private final UUID id;
     protected Component name;
     protected float progress = 1.0F;
     protected BossBarColor color;
@@ -12,10 +13,23 @@ public abstract class BossEvent {
     protected boolean darkenScreen;
 
     public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
+        this.id = id;
         this.name = name;
         this.color = color;
         this.overlay = overlay;
     }
+
+    public UUID getId() { return id; }
+
+    public Component getName() { return name; }
+
+    public float getProgress() { return progress; }
+
+    public BossBarColor getColor() { return color; }
+
+    public BossBarOverlay getOverlay() { return overlay; }
+
+    public boolean shouldDarkenScreen() { return darkenScreen; }
 
     public void setName(Component name) {
         this.name = name;

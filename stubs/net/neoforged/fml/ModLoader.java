@@ -53,6 +53,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLLoader;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.extensions.common.ClientExtensionsManager;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -66,7 +67,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class ModLoader {
-    public static final String MOD_PACKAGE = "com.ralvania.thebrokencontent";
+    private static final String MOD_PACKAGE = "com.ralvania.thebrokencontent";
     private static final Map<String, ModContainer> CONTAINERS = new LinkedHashMap<>();
     private static final List<AddPackFindersEvent.Found> PACKS = new ArrayList<>();
     private static boolean loaded;
@@ -76,6 +77,13 @@ public final class ModLoader {
             return;
         loaded = true;
         FMLLoader.setDist(dist);
+        for (Class<?> vanilla : List.of(SoundEvents.class, ParticleTypes.class, DataComponents.class, Fluids.class, Blocks.class, Items.class, CreativeModeTabs.class)) {
+            try {
+                MethodHandles.lookup().ensureInitialized(vanilla);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         List<Class<?>> classes = scan();
         for (Class<?> type : classes)
             if (type.isAnnotationPresent(Mod.class))
@@ -87,14 +95,6 @@ public final class ModLoader {
         for (Class<?> type : classes)
             if (type.isAnnotationPresent(EventBusSubscriber.class))
                 subscribe(type);
-
-        for (Class<?> vanilla : List.of(SoundEvents.class, ParticleTypes.class, DataComponents.class, Fluids.class, Blocks.class, Items.class, CreativeModeTabs.class)) {
-            try {
-                MethodHandles.lookup().ensureInitialized(vanilla);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
         Set<Registry<?>> registries = new LinkedHashSet<>(List.of(BuiltInRegistries.SOUND_EVENT, NeoForgeRegistries.FLUID_TYPES,
                 BuiltInRegistries.FLUID, BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM, BuiltInRegistries.ENTITY_TYPE,
                 BuiltInRegistries.CREATIVE_MODE_TAB, NeoForgeRegistries.ATTACHMENT_TYPES, BuiltInRegistries.BLOCK_ENTITY_TYPE,
@@ -115,6 +115,7 @@ public final class ModLoader {
             postModEvent(new EntityRenderersEvent.RegisterLayerDefinitions());
             postModEvent(new RegisterKeyMappingsEvent(Minecraft.getInstance().options));
             postModEvent(new RegisterParticleProvidersEvent(Minecraft.getInstance().particleEngine));
+            ClientExtensionsManager.init();
         }
         for (PackType packType : dist.isClient() ? PackType.values() : new PackType[] {PackType.SERVER_DATA}) {
             AddPackFindersEvent event = postModEvent(new AddPackFindersEvent(packType));

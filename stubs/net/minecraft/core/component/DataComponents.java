@@ -14,6 +14,7 @@ public class DataComponents {
     public static final DataComponentType<Integer> MAX_DAMAGE = register("max_damage");
     public static final DataComponentType<Integer> DAMAGE = register("damage");
     public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name");
+    public static final DataComponentType<CustomData> ENTITY_DATA = register("entity_data");
     public static final DataComponentType<Unbreakable> UNBREAKABLE = register("unbreakable");
     public static final DataComponentType<CustomModelData> CUSTOM_MODEL_DATA = register("custom_model_data");
     public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = register("attribute_modifiers");

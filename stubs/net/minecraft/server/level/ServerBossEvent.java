@@ -1,12 +1,14 @@
-// Stand-in for Minecraft's ServerBossEvent: a boss bar and the players who see it.
+// Stand-in for Minecraft's ServerBossEvent: a boss bar and the players who see it (each told when it is shown or taken away).
 package net.minecraft.server.level;
 
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundBossEventPacket;
 import net.minecraft.world.BossEvent;
 
 public class ServerBossEvent extends BossEvent {
@@ -17,15 +19,15 @@ public class ServerBossEvent extends BossEvent {
     }
 
     public void addPlayer(ServerPlayer player) {
-        players.add(player);
+        if (players.add(player)) player.connection.send(ClientboundBossEventPacket.createAddPacket(this));
     }
 
     public void removePlayer(ServerPlayer player) {
-        players.remove(player);
+        if (players.remove(player)) player.connection.send(ClientboundBossEventPacket.createRemovePacket(getId()));
     }
 
     public void removeAllPlayers() {
-        players.clear();
+        for (ServerPlayer player : List.copyOf(players)) removePlayer(player);
     }
 
     public Collection<ServerPlayer> getPlayers() {

@@ -2,7 +2,11 @@
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -37,6 +41,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final List<BlockState> flatLayers;
     private final DimensionDataStorage dataStorage;
     private final ServerChunkCache chunkSource = new ServerChunkCache();
+    private static final double TRACKING_RANGE = 80.0;
+    private final Map<Entity, Set<ServerPlayer>> seenBy = new HashMap<>();
 
     // flatLayers: the blocks of the ground from the bottom of the world up, as on a superflat world.
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dataFolder, List<BlockState> flatLayers) {
@@ -88,6 +94,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
                 entity.tick();
             }
         }
+        for (Entity entity : List.copyOf(entities))
+            updateTracking(entity);
         for (BlockEntity blockEntity : List.copyOf(blockEntities.values()))
             if (!blockEntity.isRemoved())
                 tickBlockEntity(blockEntity);
@@ -119,32 +127,47 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return entities.stream().map(test::tryCast).filter(e -> e != null && predicate.test(e)).toList();
     }
 
-    // Entities and players in one level see each other (boss bars, tracking).
+    // An entity is seen by the players within its tracking range (boss bars, tracking): from when it or they arrive,
+    // then as they move, each tick.
     @Override
     public boolean addFreshEntity(Entity entity) {
         if (!super.addFreshEntity(entity))
             return false;
-        for (ServerPlayer player : players())
-            if (player != entity)
-                entity.startSeenByPlayer(player);
+        updateTracking(entity);
         return true;
     }
 
     public void addNewPlayer(ServerPlayer player) {
         if (addFreshEntity(player))
             for (Entity entity : List.copyOf(entities))
-                if (entity != player)
-                    entity.startSeenByPlayer(player);
+                updateTracking(entity);
+    }
+
+    // Horizontal distance within EntityType's default tracking range (5 chunks), as the server's chunk map tracks it.
+    private void updateTracking(Entity entity) {
+        Set<ServerPlayer> seen = seenBy.computeIfAbsent(entity, e -> new HashSet<>());
+        for (ServerPlayer player : players()) {
+            double dx = player.getX() - entity.getX(), dz = player.getZ() - entity.getZ();
+            boolean inRange = player != entity && dx * dx + dz * dz <= TRACKING_RANGE * TRACKING_RANGE;
+            if (inRange && seen.add(player))
+                entity.startSeenByPlayer(player);
+            else if (!inRange && seen.remove(player))
+                entity.stopSeenByPlayer(player);
+        }
     }
 
     @Override
     public void removeEntity(Entity entity) {
         super.removeEntity(entity);
-        for (ServerPlayer player : players())
-            entity.stopSeenByPlayer(player);
+        Set<ServerPlayer> seen = seenBy.remove(entity);
+        if (seen != null)
+            for (ServerPlayer player : seen)
+                entity.stopSeenByPlayer(player);
         if (entity instanceof ServerPlayer removed)
-            for (Entity other : List.copyOf(entities))
-                other.stopSeenByPlayer(removed);
+            seenBy.forEach((other, players) -> {
+                if (players.remove(removed))
+                    other.stopSeenByPlayer(removed);
+            });
     }
 
     // Sent to every player within 16 blocks (16 x volume when louder), except the one who made it (their client plays it).

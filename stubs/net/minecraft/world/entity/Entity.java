@@ -214,6 +214,8 @@ public abstract class Entity implements SyncedDataHolder, CommandSource, IAttach
 
     public boolean onGround() { return onGround; }
 
+    public void setOnGround(boolean onGround) { this.onGround = onGround; }
+
     protected double getDefaultGravity() { return 0.0; }
 
     protected void applyGravity() {
@@ -361,6 +363,10 @@ public abstract class Entity implements SyncedDataHolder, CommandSource, IAttach
     }
 
     public InteractionResult interactAt(Player player, Vec3 hitPos, InteractionHand hand) { return InteractionResult.PASS; }
+
+    // a living player's box (grown by 1, 0.5, 1) overlaps this entity
+    public void playerTouch(Player player) {
+    }
 
     public void handleEntityEvent(byte id) {
     }

@@ -1,14 +1,22 @@
 // Stand-in for Minecraft's EntityType: an entity factory with its category and size; vanilla types registered as minecraft:<id>.
 package net.minecraft.world.entity;
 
+import java.util.UUID;
 import javax.annotation.Nullable;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.vehicle.MinecartTNT;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityTypeTest;
 
@@ -19,6 +27,7 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     public static final EntityType<LightningBolt> LIGHTNING_BOLT = register("lightning_bolt",
         Builder.<LightningBolt>of(LightningBolt::new, MobCategory.MISC).sized(0.0F, 0.0F));
     public static final EntityType<PrimedTnt> TNT = register("tnt", Builder.<PrimedTnt>of(PrimedTnt::new, MobCategory.MISC).sized(0.98F, 0.98F));
+    public static final EntityType<MinecartTNT> TNT_MINECART = register("tnt_minecart", Builder.<MinecartTNT>of(MinecartTNT::new, MobCategory.MISC).sized(0.98F, 0.7F));
     public static final EntityType<Player> PLAYER = register("player", Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F).eyeHeight(1.62F));
 
     @Nullable private final EntityFactory<T> factory;
@@ -41,6 +50,32 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
     @Nullable
     public T create(Level level) { return factory == null ? null : factory.create(this, level); }
+
+    // Created at the block's bottom centre, a Mob given finalizeSpawn, then added to the level.
+    @Nullable
+    public T spawn(ServerLevel level, BlockPos pos, MobSpawnType spawnType) {
+        return spawn(level, null, null, pos, spawnType, false, false);
+    }
+
+    // From an item (a spawn egg) the entity also takes the stack's custom name and entity data (merged into its own).
+    @Nullable
+    public T spawn(ServerLevel level, @Nullable ItemStack stack, @Nullable Player player, BlockPos pos, MobSpawnType spawnType, boolean shouldOffsetY, boolean shouldOffsetYMore) {
+        T entity = create(level);
+        if (entity == null) return null;
+        entity.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, level.random.nextFloat() * 360.0F, 0.0F);
+        if (stack != null) {
+            entity.setCustomName(stack.get(DataComponents.CUSTOM_NAME));
+            CustomData data = stack.get(DataComponents.ENTITY_DATA);
+            if (data != null) {
+                UUID uuid = entity.getUUID();
+                entity.load(entity.saveWithoutId(new CompoundTag()).merge(data.copyTag()));
+                entity.setUUID(uuid);
+            }
+        }
+        if (entity instanceof Mob mob) mob.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), spawnType, null);
+        level.addFreshEntity(entity);
+        return entity;
+    }
 
     @Override
     @Nullable

@@ -22,6 +22,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.Equipable;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ShieldItem;
 import net.minecraft.world.level.ClipContext;
@@ -307,8 +308,11 @@ public abstract class LivingEntity extends Entity {
         return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
     }
 
-    // no wearable (Equipable) items exist in this build, so everything goes to the main hand
-    public EquipmentSlot getEquipmentSlotForItem(ItemStack stack) { return EquipmentSlot.MAINHAND; }
+    // a wearable (Equipable) item goes to its slot, anything else to the main hand
+    public EquipmentSlot getEquipmentSlotForItem(ItemStack stack) {
+        Equipable equipable = Equipable.get(stack);
+        return equipable != null ? equipable.getEquipmentSlot() : EquipmentSlot.MAINHAND;
+    }
 
     public void startUsingItem(InteractionHand hand) {
         useItem = getItemInHand(hand);

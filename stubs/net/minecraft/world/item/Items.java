@@ -17,6 +17,8 @@ public class Items {
     public static final Item RABBIT_STEW = register("rabbit_stew", new Item(new Item.Properties().stacksTo(1)));
     public static final Item CROSSBOW = register("crossbow", new Item(new Item.Properties().stacksTo(1)));
     public static final Item NETHERITE_SWORD = register("netherite_sword", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item IRON_HELMET = register("iron_helmet", new ArmorItem(ArmorItem.Type.HELMET, new Item.Properties().durability(165)));
+    public static final Item IRON_CHESTPLATE = register("iron_chestplate", new ArmorItem(ArmorItem.Type.CHESTPLATE, new Item.Properties().durability(240)));
     public static final Item SHIELD = register("shield", new ShieldItem(new Item.Properties().durability(336)));
     public static final Item DISC_FRAGMENT_5 = register("disc_fragment_5", new Item(new Item.Properties()));
     public static final Item GUSTER_BANNER_PATTERN = register("guster_banner_pattern", new Item(new Item.Properties().stacksTo(1)));

@@ -14,6 +14,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -27,6 +28,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -172,6 +174,41 @@ public abstract class Level implements LevelAccessor {
     @Nullable
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
+    }
+
+    // The stand-in's chunk storage: each block set here (id, properties) with its block entity's saved data.
+    public CompoundTag saveBlocks() {
+        CompoundTag all = new CompoundTag();
+        blocks.forEach((pos, state) -> {
+            CompoundTag block = new CompoundTag(), properties = new CompoundTag();
+            block.putString("id", BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
+            state.getValues().forEach((property, value) -> properties.putString(property.getName(), value.toString()));
+            block.put("properties", properties);
+            if (blockEntities.get(pos) != null)
+                block.put("block_entity", blockEntities.get(pos).saveWithoutMetadata(registryAccess()));
+            all.put(String.valueOf(pos.asLong()), block);
+        });
+        return all;
+    }
+
+    public void loadBlocks(CompoundTag all) {
+        for (String key : all.getAllKeys()) {
+            CompoundTag block = all.getCompound(key);
+            BlockPos pos = BlockPos.of(Long.parseLong(key));
+            BlockState state = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(block.getString("id"))).defaultBlockState();
+            for (Property<?> property : state.getValues().keySet())
+                state = withValue(state, property, block.getCompound("properties").getString(property.getName()));
+            setBlock(pos, state, 2);
+            if (blockEntities.get(pos) != null && block.contains("block_entity"))
+                blockEntities.get(pos).loadWithComponents(block.getCompound("block_entity"), registryAccess());
+        }
+    }
+
+    private static <T extends Comparable<T>> BlockState withValue(BlockState state, Property<T> property, String name) {
+        for (T value : property.getPossibleValues())
+            if (value.toString().equals(name))
+                return state.setValue(property, value);
+        return state;
     }
 
     // Every heightmap type: the first air above the top non-air block of the column.

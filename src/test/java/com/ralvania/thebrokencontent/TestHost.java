@@ -7,6 +7,8 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -15,6 +17,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
 
@@ -57,6 +61,24 @@ public final class TestHost {
 			mc.player = new LocalPlayer(mc.level, profile);
 		}
 		return player[0];
+	}
+
+	public <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
+		List<T> made = new ArrayList<>();
+		run(() -> {
+			T entity = type.create(server.overworld());
+			entity.moveTo(x, y, z);
+			server.overworld().addFreshEntity(entity);
+			made.add(entity);
+		});
+		return made.get(0);
+	}
+
+	// A survival player who joins standing on the ground at x, z
+	public ServerPlayer joinAt(String name, double x, double z) {
+		ServerPlayer player = join(name, false);
+		run(() -> player.teleportTo(x, -60, z));
+		return player;
 	}
 
 	public void run(Runnable task) {

@@ -41,16 +41,20 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         super.tick();
+        if (isAlive() && !isSpectator())
+            for (Entity touched : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0)))
+                if (!touched.isRemoved()) touched.playerTouch(this);
         inventory.tick();
         cooldowns.tick();
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
-    // A melee hit with the main hand item; the item hears of it when the hit lands.
+    // A melee hit with the main hand item; the item hears of it when the hit lands, then wears (postHurtEnemy).
     public void attack(Entity target) {
         ItemStack weapon = getMainHandItem();
-        if (target.hurt(damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE)) && target instanceof LivingEntity living)
-            weapon.hurtEnemy(living, this);
+        if (target.hurt(damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE)) && target instanceof LivingEntity living
+                && weapon.hurtEnemy(living, this) && !level().isClientSide)
+            weapon.postHurtEnemy(living, this);
     }
 
     // Thrown from eye height; real players also give it a pickup delay and a push.

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractArrow: flies until it hits; damages by speed x base damage, sticks in blocks.
+// Stand-in for Minecraft's AbstractArrow: flies until it hits; damages by speed x base damage, sticks in blocks, may be picked up there.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.nbt.CompoundTag;
@@ -7,6 +7,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
@@ -18,6 +19,7 @@ public abstract class AbstractArrow extends Projectile {
     private double baseDamage = 2.0;
     private boolean critArrow, inGround;
     private SoundEvent soundEvent;
+    public Pickup pickup = Pickup.DISALLOWED;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
         super(type, level);
@@ -33,8 +35,29 @@ public abstract class AbstractArrow extends Projectile {
 
     public void setSoundEvent(SoundEvent soundEvent) { this.soundEvent = soundEvent; }
 
-    // what a player picking the arrow up gets (arrow pickup is not simulated)
+    // what a player picking the arrow up gets
     protected ItemStack getPickupItem() { return ItemStack.EMPTY; }
+
+    // shot by a player: that player's arrows may be picked up
+    @Override
+    public void setOwner(Entity owner) {
+        super.setOwner(owner);
+        if (owner instanceof Player && pickup == Pickup.DISALLOWED) pickup = Pickup.ALLOWED;
+    }
+
+    // a player touching it where it stuck takes it, if its pickup allows
+    @Override
+    public void playerTouch(Player player) {
+        if (level().isClientSide || !inGround) return;
+        boolean taken = switch (pickup) {
+            case DISALLOWED -> false;
+            case ALLOWED -> player.getInventory().add(getPickupItem());
+            case CREATIVE_ONLY -> player.isCreative();
+        };
+        if (taken) discard();
+    }
+
+    public enum Pickup { DISALLOWED, ALLOWED, CREATIVE_ONLY }
 
     @Override
     public void tick() {

@@ -1,20 +1,12 @@
-// Stand-in for NeoForge's PlayerTickEvent (Pre/Post around each player's tick); getEntity() is generic (real: Player) so both `getEntity() instanceof Player p` and passing it as a Player compile on Java 17.
+// Stand-in for NeoForge's PlayerTickEvent: posted around each player's tick, before (Pre) and after (Post).
 package net.neoforged.neoforge.event.tick;
 
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.bus.api.Event;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
-public abstract class PlayerTickEvent extends Event {
-    private final Player player;
-
+public abstract class PlayerTickEvent extends PlayerEvent {
     protected PlayerTickEvent(Player player) {
-        this.player = player;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T extends LivingEntity> T getEntity() {
-        return (T) player;
+        super(player);
     }
 
     public static class Pre extends PlayerTickEvent {

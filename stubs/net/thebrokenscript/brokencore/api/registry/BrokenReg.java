@@ -1,4 +1,4 @@
-// Stand-in for BrokenCore's BrokenReg: a mod's registered random events, and the weighted pick among all mods' events.
+// Stand-in for BrokenCore's BrokenReg: a mod's registered random events, the weighted pick among all mods' events, and the server-tick scheduler that fires them.
 package net.thebrokenscript.brokencore.api.registry;
 
 import java.util.ArrayList;
@@ -9,13 +9,29 @@ import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.thebrokenscript.brokencore.api.event.RandomEvent;
 import net.thebrokenscript.brokencore.api.registry.builders.EventBuilder;
 
 public class BrokenReg {
     private static final List<BrokenReg> ALL = new ArrayList<>();
+    // BrokenCore's scheduler: every EVENT_INTERVAL server ticks (half a day), one weighted random event for a random online player.
+    public static final int EVENT_INTERVAL = 12000;
+
+    static {
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> {
+            MinecraftServer server = event.getServer();
+            List<ServerPlayer> players = server.getPlayerList().getPlayers();
+            if (server.getTickCount() % EVENT_INTERVAL != 0 || players.isEmpty()) return;
+            RandomSource random = server.overworld().getRandom();
+            fireRandom(players.get(random.nextInt(players.size())), random);
+        });
+    }
+
     private final String modId;
     private final Map<String, Supplier<? extends RandomEvent>> factories = new LinkedHashMap<>();
     private final Map<String, RandomEvent> events = new HashMap<>();

@@ -46,7 +46,7 @@ public abstract class BlockEntity {
         this.blockState = blockState;
     }
 
-    // Chunks are not saved by the stand-in host, so there is nothing to mark.
+    // The stand-in host writes every block entity at each save, so there is nothing to mark.
     public void setChanged() {
     }
 

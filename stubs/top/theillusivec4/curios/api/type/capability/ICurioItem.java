@@ -7,4 +7,9 @@ import top.theillusivec4.curios.api.SlotContext;
 public interface ICurioItem {
     default void curioTick(SlotContext slotContext, ItemStack stack) {
     }
+
+    // Whether the stack may go into that slot (Curios asks before equipping); any curio item may by default.
+    default boolean canEquip(SlotContext slotContext, ItemStack stack) {
+        return true;
+    }
 }

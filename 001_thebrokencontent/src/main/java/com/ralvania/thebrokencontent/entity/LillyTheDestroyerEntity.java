@@ -410,8 +410,8 @@ public class LillyTheDestroyerEntity extends PathfinderMob implements GeoEntity 
                     : EquipmentSlot.OFFHAND;
 
             player.getCooldowns().addCooldown(player.getUseItem().getItem(), SHIELD_DISABLE_TIME);
-            player.stopUsingItem();
             player.getUseItem().hurtAndBreak(50, player, shieldHand);
+            player.stopUsingItem();
 
             player.displayClientMessage(Component.literal("Weakling. You got nothing on me!"), true);
 

@@ -39,7 +39,7 @@ public class SkinManager {
 
         new Thread(() -> {
             try {
-                URL profileUrl = URI.create("https://sessionserver.mojang.com/session/minecraft/profile/" + uuid.replace("-", "")).toURL();
+                URL profileUrl = URI.create(System.getProperty("thebrokencontent.sessionServer", "https://sessionserver.mojang.com/session/minecraft/profile/") + uuid.replace("-", "")).toURL();
                 var reader = new BufferedReader(new InputStreamReader(profileUrl.openStream()));
                 var profile = JsonParser.parseReader(reader).getAsJsonObject();
                 var textureDataBase64 = profile.getAsJsonArray("properties").get(0).getAsJsonObject().get("value").getAsString();

@@ -2,6 +2,7 @@ package com.ralvania.thebrokencontent.item;
 
 import com.ralvania.thebrokencontent.procedures.BanHammerProc;
 
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.LivingEntity;
@@ -10,6 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tier;
+import net.minecraft.world.item.component.Unbreakable;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.block.Block;
 
@@ -41,7 +43,8 @@ public class BanHammerItem extends SwordItem {
 	};
 
 	public BanHammerItem() {
-		super(TOOL_TIER, new Item.Properties().attributes(SwordItem.createAttributes(TOOL_TIER, 3f, -3f)).rarity(Rarity.EPIC));
+		super(TOOL_TIER, new Item.Properties().attributes(SwordItem.createAttributes(TOOL_TIER, 3f, -3f)).rarity(Rarity.EPIC)
+				.component(DataComponents.UNBREAKABLE, new Unbreakable(true)));
 	}
 
 	@Override

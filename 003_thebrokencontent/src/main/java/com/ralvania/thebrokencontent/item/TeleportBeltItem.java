@@ -20,6 +20,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
 
 public class TeleportBeltItem extends Item implements ICurioItem {
@@ -50,6 +51,13 @@ public class TeleportBeltItem extends Item implements ICurioItem {
                     .map(h -> h.findFirstCurio(stack -> stack.getItem() instanceof TeleportBeltItem).isPresent())
                     .orElse(false);
         }
+    }
+
+    // The wearer touching ground clears TeleportPacket's "land before teleporting again" mark
+    @Override
+    public void curioTick(SlotContext slotContext, ItemStack stack) {
+        if (slotContext.entity().onGround())
+            TeleportPacket.clearGroundRequirement(slotContext.entity().getUUID());
     }
 
     @Override

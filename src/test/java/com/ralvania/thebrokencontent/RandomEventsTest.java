@@ -1,0 +1,233 @@
+package com.ralvania.thebrokencontent;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralvania.thebrokencontent.entity.DeveloperEntity;
+import com.ralvania.thebrokencontent.entity.SpearEntity;
+import com.ralvania.thebrokencontent.init.ThebrokencontentModBCLIBReg;
+import com.ralvania.thebrokencontent.init.ThebrokencontentModEntities;
+import com.ralvania.thebrokencontent.init.ThebrokencontentModSounds;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.thebrokenscript.brokencore.api.event.RandomEvent;
+import net.thebrokenscript.brokencore.api.registry.BrokenReg;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+// The four random events the mod registers with BrokenCore, run for a player as BrokenCore runs them.
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class RandomEventsTest {
+	static final TestHost host = TestHost.fresh();
+	static final ServerPlayer alex = host.join("Alex", false);
+	static final ServerPlayer bob = host.join("Bob", false);
+	static final ServerLevel level = host.server.overworld();
+	// Another mod's events beside thebrokencontent's, with other weights; they only note that they ran.
+	static final List<String> otherModRan = new ArrayList<>();
+	// Spears joining the level: server tick and where.
+	static final List<String> spears = new ArrayList<>();
+
+	static {
+		BrokenReg otherMod = new BrokenReg("othermod");
+		otherMod.event("rare", () -> new Noted("rare", 1f), event -> {});
+		otherMod.event("common", () -> new Noted("common", 3f), event -> {});
+		NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, event -> {
+			if (event.getEntity() instanceof SpearEntity spear && event.getLevel() == level)
+				spears.add(host.server.getTickCount() + " " + spear.position());
+		});
+	}
+
+	@BeforeAll
+	static void bobStandsAway() {
+		host.run(() -> bob.setPos(20.5, -60, 0.5));
+	}
+
+	@AfterAll
+	static void stop() {
+		host.stop();
+	}
+
+	@Test
+	void devAppearsOnTheSurfaceNearThePlayerAndJoinsTheGame() {
+		List<DeveloperEntity> before = devs();
+		fire("dev_event", alex);
+		List<DeveloperEntity> devs = devs();
+		devs.removeAll(before);
+		assertEquals(1, devs.size());
+		Vec3 dev = devs.get(0).position();
+		assertTrue(Math.abs(dev.x - alex.getX()) <= 12.5 && Math.abs(dev.z - alex.getZ()) <= 12.5, dev.toString());
+		assertEquals(level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) Math.floor(dev.x), (int) Math.floor(dev.z)), dev.y);
+		assertEquals("§eDev joined the game", lastChat(alex));
+		assertEquals("§eDev joined the game", lastChat(bob));
+	}
+
+	@Test
+	void knightRoarsThenBattleStartsUnderTheRoryNiteOverlayThenTheBlackKnife() {
+		ResourceLocation rory = ResourceLocation.fromNamespaceAndPath("thebrokencontent", "textures/eastereggs/rory_nite_easter_egg.png");
+		forget();
+		fire("knight_event", alex);
+		assertEquals("A roaring sound echoes through the area...", lastChat(alex));
+		host.tick(99);
+		assertEquals(0, heard(alex, ThebrokencontentModSounds.BATTLE_START));
+		host.tick(1);
+		assertEquals(1, heard(alex, ThebrokencontentModSounds.BATTLE_START));
+		assertTrue(Minecraft.getInstance().overlays.contains(rory));
+		host.tick(4);
+		assertEquals(0, heard(alex, ThebrokencontentModSounds.BLACK_KNIFE));
+		host.tick(1);
+		assertEquals(1, heard(alex, ThebrokencontentModSounds.BLACK_KNIFE));
+		assertEquals(0, heard(bob, ThebrokencontentModSounds.BLACK_KNIFE));
+		// up for 620 client ticks, counting the one it came up on: 6 of them so far
+		host.tick(620 - 6 - 1);
+		assertTrue(Minecraft.getInstance().overlays.contains(rory));
+		host.tick(1);
+		assertFalse(Minecraft.getInstance().overlays.contains(rory));
+	}
+
+	@Test
+	void impactBroadcastsAndSummonsASpearAtEachPlayerFifteenTicksApart() {
+		spears.clear();
+		int start = host.server.getTickCount();
+		Vec3 alexAt = alex.position(), bobAt = bob.position();
+		fire("impact_event", alex);
+		assertEquals("§6§lThe Third Voidpact is happening", lastChat(bob));
+		host.tick(75);
+		assertEquals(List.of((start + 60) + " " + alexAt, (start + 75) + " " + bobAt), spears);
+	}
+
+	@Test
+	void foxyJumpscaresThePlayerWithItsFourteenFramesInOrder() {
+		forget();
+		fire("foxy_event", alex);
+		assertEquals(1, heard(alex, ThebrokencontentModSounds.FOXY_JUMPSCARE));
+		List<String> frames = new ArrayList<>(), expected = new ArrayList<>();
+		for (int tick = 0; tick < 50; tick++) {
+			host.tick(1);
+			for (ResourceLocation shown : Minecraft.getInstance().overlays)
+				if (shown.getPath().startsWith("textures/eastereggs/foxy/") && (frames.isEmpty() || !frames.get(frames.size() - 1).equals(shown.getPath())))
+					frames.add(shown.getPath());
+		}
+		for (int i = 1; i <= 14; i++)
+			expected.add("textures/eastereggs/foxy/frame" + i + ".png");
+		assertEquals(expected, frames);
+	}
+
+	// The last two start events that run on for a while: after the tests that watch one event at a time.
+	@Test
+	@Order(Order.DEFAULT + 1)
+	void brokenCorePicksEachEventAsOftenAsItsWeight() {
+		// eight draws spread evenly over [0, 1): the weights add up to 8
+		RandomSource evenly = new Evenly(8);
+		Map<String, Integer> picks = new HashMap<>();
+		host.run(() -> {
+			for (int i = 0; i < 8; i++)
+				picks.merge(BrokenReg.fireRandom(bob, evenly).toString(), 1, Integer::sum);
+		});
+		assertEquals(Map.of("thebrokencontent:dev_event", 1, "thebrokencontent:knight_event", 1, "thebrokencontent:impact_event", 1,
+				"thebrokencontent:foxy_event", 1, "othermod:rare", 1, "othermod:common", 3), picks);
+	}
+
+	@Test
+	@Order(Order.DEFAULT + 2)
+	void brokenCoreRunsOneRandomEventForAPlayerEveryHalfDay() {
+		forget();
+		host.tick(BrokenReg.EVENT_INTERVAL - 1 - host.server.getTickCount() % BrokenReg.EVENT_INTERVAL);
+		assertEquals(0, eventsStarted());
+		host.tick(1);
+		assertEquals(1, eventsStarted());
+	}
+
+	private static void fire(String event, ServerPlayer player) {
+		host.run(() -> assertTrue(ThebrokencontentModBCLIBReg.INSTANCE.fire(event, player)));
+	}
+
+	private static List<DeveloperEntity> devs() {
+		List<DeveloperEntity> devs = new ArrayList<>();
+		host.run(() -> devs.addAll(level.getEntities(ThebrokencontentModEntities.DEVELOPER.get(), dev -> true)));
+		return devs;
+	}
+
+	private static String lastChat(ServerPlayer player) {
+		return player.chat.get(player.chat.size() - 1).getString();
+	}
+
+	private static long heard(ServerPlayer player, DeferredHolder<SoundEvent, SoundEvent> sound) {
+		return player.connection.sent.stream().filter(packet -> packet instanceof ClientboundSoundPacket played && played.getSound().value() == sound.get()).count();
+	}
+
+	private static void forget() {
+		for (ServerPlayer player : List.of(alex, bob)) {
+			player.chat.clear();
+			player.connection.sent.clear();
+		}
+		otherModRan.clear();
+	}
+
+	// The random events begun since forget(): what each one says or plays first, and the other mod's.
+	private static long eventsStarted() {
+		long started = otherModRan.size();
+		for (ServerPlayer player : List.of(alex, bob))
+			started += heard(player, ThebrokencontentModSounds.FOXY_JUMPSCARE) + player.chat.stream().map(Component::getString)
+					.filter(line -> line.equals("A roaring sound echoes through the area...")).count();
+		return started + alex.chat.stream().map(Component::getString).filter(line -> line.equals("§eDev joined the game")
+				|| line.equals("§6§lThe Third Voidpact is happening")).count();
+	}
+
+	static final class Noted extends RandomEvent {
+		private final String id;
+
+		Noted(String id, float weight) {
+			super(weight);
+			this.id = id;
+		}
+
+		@Override
+		public void execute(ServerLevel level, ServerPlayer player, Vec3 pos) {
+			otherModRan.add(id);
+		}
+	}
+
+	// The n-th of count draws is (n + 0.5) / count.
+	static final class Evenly implements RandomSource {
+		private final int count;
+		private int drawn;
+
+		Evenly(int count) {
+			this.count = count;
+		}
+
+		public double nextDouble() { return (drawn++ % count + 0.5) / count; }
+
+		public int nextInt() { throw new UnsupportedOperationException(); }
+
+		public int nextInt(int bound) { throw new UnsupportedOperationException(); }
+
+		public long nextLong() { return drawn; }
+
+		public float nextFloat() { return (float) nextDouble(); }
+
+		public double nextGaussian() { throw new UnsupportedOperationException(); }
+	}
+}

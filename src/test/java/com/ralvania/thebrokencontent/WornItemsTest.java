@@ -1,0 +1,183 @@
+package com.ralvania.thebrokencontent;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralvania.thebrokencontent.client.KeyBindings;
+import com.ralvania.thebrokencontent.init.ThebrokencontentModItems;
+import com.ralvania.thebrokencontent.init.ThebrokencontentModSounds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.SlotContext;
+import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
+import top.theillusivec4.curios.api.type.capability.ICurioItem;
+
+// Curios worn by the local client's player, driven by its keys and client ticks.
+class WornItemsTest {
+	static final TestHost host = TestHost.fresh();
+	static final ServerPlayer wearer = host.join("Wearer", false);
+	static final ServerPlayer nearby = host.join("Nearby", false);
+
+	@AfterAll
+	static void stop() {
+		host.stop();
+	}
+
+	@AfterEach
+	void takeOff() {
+		host.run(() -> {
+			wear("belt", ItemStack.EMPTY);
+			wear("feet", ItemStack.EMPTY);
+		});
+		Minecraft.getInstance().options.keyJump.setDown(false);
+	}
+
+	@Test
+	void theTeleportKeyMovesTheBeltWearerOntoTheGroundHeLooksAt() {
+		stand(0, 10);
+		wear("belt", new ItemStack(ThebrokencontentModItems.TELEPORT_BELT.get()));
+		pressTeleport();
+		at(0.5, -60, 9.5);
+		assertEquals(1, sounds(wearer, SoundEvents.ENDERMAN_TELEPORT));
+		assertTrue(wearer.connection.sent.stream().filter(p -> p instanceof ClientboundLevelParticlesPacket s && s.getParticle() == ParticleTypes.PORTAL).count() > 256);
+		host.tick(20);
+		pressTeleport();
+		at(0.5, -60, 9.5);
+	}
+
+	@Test
+	void afterATeleportTheWearerMustLandBeforeTheNext() {
+		stand(100, 0);
+		wear("belt", new ItemStack(ThebrokencontentModItems.TELEPORT_BELT.get()));
+		pressTeleport();
+		at(100.5, -58.38, 32.5);
+		host.run(() -> wearer.move(MoverType.PLAYER, new Vec3(0, -0.5, 0)));
+		host.tick(60);
+		pressTeleport();
+		at(100.5, -58.88, 32.5);
+		host.run(() -> wearer.move(MoverType.PLAYER, new Vec3(0, -5, 0)));
+		host.tick(60);
+		pressTeleport();
+		at(100.5, -58.38, 64.5);
+	}
+
+	@Test
+	void theTeleportKeyDoesNothingWithoutTheBelt() {
+		stand(200, 10);
+		pressTeleport();
+		at(200.5, -60, 0.5);
+	}
+
+	@Test
+	void slippersGiveOneSecondJumpPerAirtimeWhileFallingAndTheServerForgetsTheFall() {
+		stand(300, 0);
+		host.run(() -> {
+			nearby.moveTo(302.5, -60, 0.5);
+			wearer.fallDistance = 6;
+		});
+		wear("feet", new ItemStack(ThebrokencontentModItems.DOUBLE_JUMP_SLIPPERS.get()));
+		LocalPlayer client = Minecraft.getInstance().player;
+		Minecraft.getInstance().options.keyJump.setDown(true);
+		assertEquals(0.42, airborne(client, -0.3), 1e-6);
+		assertEquals(0, wearer.fallDistance);
+		assertEquals(1, sounds(wearer, ThebrokencontentModSounds.DOUBLE_JUMP.get()));
+		assertEquals(1, sounds(nearby, ThebrokencontentModSounds.DOUBLE_JUMP.get()));
+		assertEquals(-0.3, airborne(client, -0.3), 1e-6);
+		client.setOnGround(true);
+		host.tick(1);
+		assertEquals(0.1, airborne(client, 0.1), 1e-6);
+		assertEquals(0.42, airborne(client, -0.3), 1e-6);
+		assertEquals(2, sounds(nearby, ThebrokencontentModSounds.DOUBLE_JUMP.get()));
+	}
+
+	@Test
+	void withoutSlippersOrJumpKeyThereIsNoSecondJump() {
+		stand(400, 0);
+		LocalPlayer client = Minecraft.getInstance().player;
+		Minecraft.getInstance().options.keyJump.setDown(true);
+		assertEquals(-0.3, airborne(client, -0.3), 1e-6);
+		wear("feet", new ItemStack(ThebrokencontentModItems.DOUBLE_JUMP_SLIPPERS.get()));
+		Minecraft.getInstance().options.keyJump.setDown(false);
+		assertEquals(-0.3, airborne(client, -0.3), 1e-6);
+		assertEquals(0, sounds(wearer, ThebrokencontentModSounds.DOUBLE_JUMP.get()));
+	}
+
+	@Test
+	void everyCurioItemCanBeWorn() {
+		List<Item> curios = new ArrayList<>();
+		for (Item item : BuiltInRegistries.ITEM)
+			if (CuriosRendererRegistry.getRenderer(item).isPresent())
+				curios.add(item);
+		assertEquals(28, curios.size());
+		curios.add(ThebrokencontentModItems.DOUBLE_JUMP_SLIPPERS.get());
+		for (Item item : curios) {
+			ItemStack stack = new ItemStack(item);
+			assertTrue(assertInstanceOf(ICurioItem.class, item).canEquip(new SlotContext("curio", wearer, 0, false, true), stack), item.toString());
+			host.run(() -> wear("curio", stack));
+			assertTrue(CuriosApi.getCuriosInventory(wearer).get().findFirstCurio(s -> s.is(item)).isPresent(), item.toString());
+		}
+		host.run(() -> wear("curio", ItemStack.EMPTY));
+	}
+
+	// The wearer lands and stands at (x, -60, 0) facing south, looking down by pitch degrees, as his client reports.
+	private static void stand(int x, float pitch) {
+		host.run(() -> {
+			wearer.moveTo(x + 0.5, -59.9, 0.5, 0, pitch);
+			wearer.move(MoverType.PLAYER, new Vec3(0, -0.1, 0));
+		});
+		Minecraft.getInstance().player.setOnGround(false);
+		host.tick(60);
+		Minecraft.getInstance().player.setOnGround(true);
+		host.tick(1);
+		host.run(() -> {
+			wearer.connection.sent.clear();
+			nearby.connection.sent.clear();
+		});
+	}
+
+	private static void at(double x, double y, double z) {
+		assertEquals(0, wearer.position().distanceTo(new Vec3(x, y, z)), 1e-5, wearer.position().toString());
+	}
+
+	private static void wear(String slot, ItemStack stack) {
+		CuriosApi.getCuriosInventory(wearer).get().setEquippedCurio(slot, 0, stack);
+	}
+
+	private static void pressTeleport() {
+		KeyBindings.TELEPORT_KEY.setDown(true);
+		KeyBindings.TELEPORT_KEY.setDown(false);
+		host.tick(1);
+	}
+
+	// The client player in the air moving up or down at the given speed for one tick; its vertical speed after.
+	private static double airborne(LocalPlayer client, double dy) {
+		client.setOnGround(false);
+		client.setDeltaMovement(0, dy, 0);
+		host.tick(1);
+		return client.getDeltaMovement().y;
+	}
+
+	private static long sounds(ServerPlayer player, SoundEvent sound) {
+		return player.connection.sent.stream().filter(p -> p instanceof ClientboundSoundPacket s && s.getSound().value() == sound).count();
+	}
+}
