@@ -4,14 +4,12 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -25,7 +23,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-// A void copy of Lilly summoned by Lilith The Destroyer: it fights for her and fades when she is gone.
+// A void copy of Lilly summoned by Lilith The Destroyer: it fights on her side.
 public class LillyVoidCloneEntity extends Monster {
 	private UUID summoner = null;
 
@@ -51,14 +49,6 @@ public class LillyVoidCloneEntity extends Monster {
 	@Override
 	public boolean isAlliedTo(Entity entity) {
 		return entity.getUUID().equals(summoner) || super.isAlliedTo(entity);
-	}
-
-	@Override
-	public void tick() {
-		super.tick();
-		if (summoner != null && tickCount % 20 == 0 && level() instanceof ServerLevel world
-				&& !(world.getEntity(summoner) instanceof LivingEntity owner && owner.isAlive()))
-			discard();
 	}
 
 	@Override
