@@ -37,10 +37,6 @@ public class KeyMapping {
         return category;
     }
 
-    public IKeyConflictContext getKeyConflictContext() {
-        return keyConflictContext;
-    }
-
     public boolean isDown() {
         return isDown;
     }

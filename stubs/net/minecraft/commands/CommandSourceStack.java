@@ -40,11 +40,6 @@ public class CommandSourceStack {
     // NeoForge's ICommandSourceStackExtension#getUnsidedLevel.
     public Level getUnsidedLevel() { return level; }
 
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer player) return player;
-        throw new CommandSyntaxException("A player is required to run this command here", null, -1);
-    }
-
     public void sendFailure(Component message) {
         source.sendSystemMessage(Component.literal("").append(message).withStyle(ChatFormatting.RED));
     }

@@ -12,8 +12,6 @@ public class Tuple<A, B> {
 
     public A getA() { return a; }
 
-    public void setA(A a) { this.a = a; }
-
     public B getB() { return b; }
 
     public void setB(B b) { this.b = b; }

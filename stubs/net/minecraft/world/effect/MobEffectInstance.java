@@ -32,10 +32,6 @@ public class MobEffectInstance {
 
     public int getAmplifier() { return amplifier; }
 
-    public boolean isAmbient() { return ambient; }
-
-    public boolean isVisible() { return visible; }
-
     // one tick on the entity; false once the effect has run out
     public boolean tick(LivingEntity entity) {
         if (duration > 0) {

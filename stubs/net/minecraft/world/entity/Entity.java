@@ -166,8 +166,6 @@ public abstract class Entity implements SyncedDataHolder, CommandSource, IAttach
         setPos(position);
     }
 
-    public Pose getPose() { return pose; }
-
     public void setPose(Pose pose) {
         this.pose = pose;
         refreshDimensions();
@@ -291,12 +289,6 @@ public abstract class Entity implements SyncedDataHolder, CommandSource, IAttach
     @Nullable
     public Entity getVehicle() { return vehicle; }
 
-    public boolean startRiding(Entity vehicle) {
-        if (vehicle == this) return false;
-        this.vehicle = vehicle;
-        return true;
-    }
-
     public void checkDespawn() {
     }
 
@@ -338,8 +330,6 @@ public abstract class Entity implements SyncedDataHolder, CommandSource, IAttach
     public boolean hasCustomName() { return customName != null; }
 
     public void setCustomName(@Nullable Component name) { customName = name; }
-
-    public boolean isCustomNameVisible() { return customNameVisible; }
 
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
 

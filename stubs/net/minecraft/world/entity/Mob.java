@@ -94,8 +94,6 @@ public abstract class Mob extends LivingEntity {
 
     public void setPersistenceRequired() { persistenceRequired = true; }
 
-    public boolean isPersistenceRequired() { return persistenceRequired; }
-
     public boolean removeWhenFarAway(double distanceToClosestPlayer) { return true; }
 
     // far from every player (beyond 128 blocks) and not persistent: gone

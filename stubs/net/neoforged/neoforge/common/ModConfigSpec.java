@@ -139,10 +139,6 @@ public class ModConfigSpec implements IConfigSpec {
             return (T) spec.config.get(path);
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         public void set(T value) {
             spec.config.set(path, value);
         }

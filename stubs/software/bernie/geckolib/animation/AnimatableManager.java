@@ -19,10 +19,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
         registrar.controllers().forEach(c -> controllers.put(c.getName(), (AnimationController<T>) c));
     }
 
-    public Map<String, AnimationController<T>> getAnimationControllers() {
-        return controllers;
-    }
-
     public void tryTriggerAnimation(@Nullable String controllerName, String animName) {
         for (AnimationController<T> controller : controllers.values())
             if ((controllerName == null || controller.getName().equals(controllerName)) && controller.tryTriggerAnimation(animName)) return;

@@ -47,15 +47,6 @@ public class AnimationController<T extends GeoAnimatable> {
         currentRawAnimation = rawAnimation;
     }
 
-    @Nullable
-    public RawAnimation getCurrentRawAnimation() {
-        return currentRawAnimation;
-    }
-
-    public PlayState handleAnimationState(AnimationState<T> state) {
-        return stateHandler.handle(state.withController(this));
-    }
-
     @FunctionalInterface
     public interface AnimationStateHandler<A extends GeoAnimatable> {
         PlayState handle(AnimationState<A> state);

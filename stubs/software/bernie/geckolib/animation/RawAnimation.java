@@ -27,10 +27,6 @@ public final class RawAnimation {
         return this;
     }
 
-    public List<Stage> getAnimationStages() {
-        return animationList;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof RawAnimation other && animationList.equals(other.animationList);

@@ -20,10 +20,6 @@ public class ServerboundInteractPacket {
         this.location = location;
     }
 
-    public static ServerboundInteractPacket createAttackPacket(Entity entity, boolean usingSecondaryAction) {
-        return new ServerboundInteractPacket(entity.getId(), usingSecondaryAction, null, null);
-    }
-
     // location: the point clicked, relative to the entity's position
     public static ServerboundInteractPacket createInteractionPacket(Entity entity, boolean usingSecondaryAction, InteractionHand hand, Vec3 location) {
         return new ServerboundInteractPacket(entity.getId(), usingSecondaryAction, hand, location);

@@ -20,22 +20,9 @@ public class Inventory {
         return items.get(selected);
     }
 
-    public int getContainerSize() {
-        return 41;
-    }
-
     // Slots 0-35 main, 36-39 armour (feet first), 40 offhand.
     public ItemStack getItem(int slot) {
         return slot < 36 ? items.get(slot) : slot < 40 ? armor.get(slot - 36) : offhand.get(slot - 40);
-    }
-
-    public void setItem(int slot, ItemStack stack) {
-        if (slot < 36)
-            items.set(slot, stack);
-        else if (slot < 40)
-            armor.set(slot - 36, stack);
-        else
-            offhand.set(slot - 40, stack);
     }
 
     // Tops up matching stacks, then fills empty slots; returns whether anything was taken from the stack.

@@ -10,5 +10,4 @@ public class VoxelShape {
         this.box = box;
     }
 
-    public AABB bounds() { return box; }
 }

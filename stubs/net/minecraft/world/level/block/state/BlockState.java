@@ -64,10 +64,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.getShape(this, level, pos, context);
     }
 
-    public PushReaction getPistonPushReaction() {
-        return owner.properties().pushReaction;
-    }
-
     public FluidState getFluidState() {
         return owner.getFluidState(this);
     }

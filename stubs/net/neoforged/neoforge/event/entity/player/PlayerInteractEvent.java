@@ -39,8 +39,5 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             return cancellationResult;
         }
 
-        public void setCancellationResult(InteractionResult result) {
-            cancellationResult = result;
-        }
     }
 }
