@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's HurtByTargetGoal: targets whoever last hurt the mob.
+package net.minecraft.world.entity.ai.goal.target;
+
+import java.util.EnumSet;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.PathfinderMob;
+
+public class HurtByTargetGoal extends TargetGoal {
+    private int timestamp;
+
+    public HurtByTargetGoal(PathfinderMob mob, Class<?>... toIgnoreDamage) {
+        super(mob, true);
+        setFlags(EnumSet.of(Flag.TARGET));
+    }
+
+    @Override
+    public boolean canUse() {
+        LivingEntity attacker = mob.getLastHurtByMob();
+        return attacker != null && mob.getLastHurtByMobTimestamp() != timestamp && isValidTarget(attacker);
+    }
+
+    @Override
+    public void start() {
+        mob.setTarget(mob.getLastHurtByMob());
+        timestamp = mob.getLastHurtByMobTimestamp();
+    }
+}
