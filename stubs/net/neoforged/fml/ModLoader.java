@@ -1,4 +1,4 @@
-// Stand-in for FML's mod loading (ModLoader + class scan): finds thebrokencontent's @Mod and @EventBusSubscriber classes, builds the buses, constructs the mods and posts the loading events in NeoForge's order.
+// Stand-in for FML's mod loading (ModLoader + class scan): finds the @Mod and @EventBusSubscriber classes of the mod files, builds the buses, constructs the mods and posts the loading events in NeoForge's order.
 package net.neoforged.fml;
 
 import java.io.File;
@@ -67,7 +67,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class ModLoader {
-    private static final String MOD_PACKAGE = "com.ralvania.thebrokencontent";
+    private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
     private static final Map<String, ModContainer> CONTAINERS = new LinkedHashMap<>();
     private static final List<AddPackFindersEvent.Found> PACKS = new ArrayList<>();
     private static boolean loaded;
@@ -193,25 +193,21 @@ public final class ModLoader {
         return cause instanceof RuntimeException runtime ? runtime : new IllegalStateException(cause);
     }
 
+    // The mod files are the class path roots that hold META-INF/neoforge.mods.toml; every class in them is scanned.
     private static List<Class<?>> scan() {
-        String path = MOD_PACKAGE.replace('.', '/');
         Set<String> names = new TreeSet<>();
         try {
-            for (URL url : Collections.list(ModLoader.class.getClassLoader().getResources(path))) {
+            for (URL url : Collections.list(ModLoader.class.getClassLoader().getResources(MODS_TOML))) {
                 if (url.getProtocol().equals("jar")) {
                     JarURLConnection connection = (JarURLConnection) url.openConnection();
                     connection.setUseCaches(false);
                     try (JarFile jar = connection.getJarFile()) {
-                        jar.stream().map(JarEntry::getName).filter(name -> name.startsWith(path)).forEach(names::add);
+                        jar.stream().map(JarEntry::getName).forEach(names::add);
                     }
                 } else {
-                    Path root = Path.of(url.toURI());
-                    Path base = root;
-                    for (String ignored : path.split("/"))
-                        base = base.getParent();
+                    Path root = Path.of(url.toURI()).getParent().getParent();
                     try (Stream<Path> files = Files.walk(root)) {
-                        Path top = base;
-                        files.forEach(file -> names.add(top.relativize(file).toString().replace(File.separatorChar, '/')));
+                        files.forEach(file -> names.add(root.relativize(file).toString().replace(File.separatorChar, '/')));
                     }
                 }
             }
