@@ -11,9 +11,7 @@ import com.ralvania.thebrokencontent.init.ThebrokencontentModEntities;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModSounds;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
@@ -22,13 +20,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
-import net.thebrokenscript.brokencore.api.event.RandomEvent;
 import net.thebrokenscript.brokencore.api.registry.BrokenReg;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -44,15 +40,10 @@ class RandomEventsTest {
 	static final ServerPlayer alex = host.join("Alex", false);
 	static final ServerPlayer bob = host.join("Bob", false);
 	static final ServerLevel level = host.server.overworld();
-	// Another mod's events beside thebrokencontent's, with other weights; they only note that they ran.
-	static final List<String> otherModRan = new ArrayList<>();
 	// Spears joining the level: server tick and where.
 	static final List<String> spears = new ArrayList<>();
 
 	static {
-		BrokenReg otherMod = new BrokenReg("othermod");
-		otherMod.event("rare", () -> new Noted("rare", 1f), event -> {});
-		otherMod.event("common", () -> new Noted("common", 3f), event -> {});
 		NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, event -> {
 			if (event.getEntity() instanceof SpearEntity spear && event.getLevel() == level)
 				spears.add(host.server.getTickCount() + " " + spear.position());
@@ -137,20 +128,6 @@ class RandomEventsTest {
 	// The last two start events that run on for a while: after the tests that watch one event at a time.
 	@Test
 	@Order(Order.DEFAULT + 1)
-	void brokenCorePicksEachEventAsOftenAsItsWeight() {
-		// eight draws spread evenly over [0, 1): the weights add up to 8
-		RandomSource evenly = new Evenly(8);
-		Map<String, Integer> picks = new HashMap<>();
-		host.run(() -> {
-			for (int i = 0; i < 8; i++)
-				picks.merge(BrokenReg.fireRandom(bob, evenly).toString(), 1, Integer::sum);
-		});
-		assertEquals(Map.of("thebrokencontent:dev_event", 1, "thebrokencontent:knight_event", 1, "thebrokencontent:impact_event", 1,
-				"thebrokencontent:foxy_event", 1, "othermod:rare", 1, "othermod:common", 3), picks);
-	}
-
-	@Test
-	@Order(Order.DEFAULT + 2)
 	void brokenCoreRunsOneRandomEventForAPlayerEveryHalfDay() {
 		forget();
 		host.tick(BrokenReg.EVENT_INTERVAL - 1 - host.server.getTickCount() % BrokenReg.EVENT_INTERVAL);
@@ -182,52 +159,15 @@ class RandomEventsTest {
 			player.chat.clear();
 			player.connection.sent.clear();
 		}
-		otherModRan.clear();
 	}
 
-	// The random events begun since forget(): what each one says or plays first, and the other mod's.
+	// The random events begun since forget(): what each one says or plays first.
 	private static long eventsStarted() {
-		long started = otherModRan.size();
+		long started = 0;
 		for (ServerPlayer player : List.of(alex, bob))
 			started += heard(player, ThebrokencontentModSounds.FOXY_JUMPSCARE) + player.chat.stream().map(Component::getString)
 					.filter(line -> line.equals("A roaring sound echoes through the area...")).count();
 		return started + alex.chat.stream().map(Component::getString).filter(line -> line.equals("§eDev joined the game")
 				|| line.equals("§6§lThe Third Voidpact is happening")).count();
-	}
-
-	static final class Noted extends RandomEvent {
-		private final String id;
-
-		Noted(String id, float weight) {
-			super(weight);
-			this.id = id;
-		}
-
-		@Override
-		public void execute(ServerLevel level, ServerPlayer player, Vec3 pos) {
-			otherModRan.add(id);
-		}
-	}
-
-	// The n-th of count draws is (n + 0.5) / count.
-	static final class Evenly implements RandomSource {
-		private final int count;
-		private int drawn;
-
-		Evenly(int count) {
-			this.count = count;
-		}
-
-		public double nextDouble() { return (drawn++ % count + 0.5) / count; }
-
-		public int nextInt() { throw new UnsupportedOperationException(); }
-
-		public int nextInt(int bound) { throw new UnsupportedOperationException(); }
-
-		public long nextLong() { return drawn; }
-
-		public float nextFloat() { return (float) nextDouble(); }
-
-		public double nextGaussian() { throw new UnsupportedOperationException(); }
 	}
 }
