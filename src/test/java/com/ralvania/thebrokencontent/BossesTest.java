@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralvania.thebrokencontent.block.entity.GarryPodiumBlockEntity;
-import com.ralvania.thebrokencontent.block.entity.LillyPodiumBlockEntity;
 import com.ralvania.thebrokencontent.config.ServerConfig;
 import com.ralvania.thebrokencontent.entity.CarrotProjectileEntity;
 import com.ralvania.thebrokencontent.entity.DeveloperEntity;
@@ -15,7 +13,6 @@ import com.ralvania.thebrokencontent.entity.GarryEntity;
 import com.ralvania.thebrokencontent.entity.LillyTheDestroyerEntity;
 import com.ralvania.thebrokencontent.entity.LillyTheRabbitEntity;
 import com.ralvania.thebrokencontent.entity.LillyVoidCloneEntity;
-import com.ralvania.thebrokencontent.init.ThebrokencontentModBlocks;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModEntities;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModItems;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModSounds;
@@ -44,7 +41,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LightningBolt;
-import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.projectile.AbstractArrow;
@@ -52,7 +48,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -88,12 +83,6 @@ class BossesTest {
 
 	static <T extends Entity> List<T> near(Class<T> type, double x) {
 		return level.getEntitiesOfClass(type, new AABB(x - 100, -100, -100, x + 100, 0, 100));
-	}
-
-	static BlockPos podium(Block block, double x) {
-		BlockPos pos = BlockPos.containing(x, -60, 30);
-		host.run(() -> level.setBlock(pos, block.defaultBlockState(), 3));
-		return pos;
 	}
 
 	// The boss bars the player's client shows, by name.
@@ -158,25 +147,15 @@ class BossesTest {
 	}
 
 	@Test
-	void aHitWakesGarryAtOnce() {
-		double x = region();
-		ServerPlayer hunter = host.joinAt("Hunter", x, 0.5);
-		GarryEntity garry = host.spawn(ThebrokencontentModEntities.GARRY.get(), x, -60, 12.5);
-		host.run(() -> hunter.attack(garry));
-		assertTrue(garry.isActiveMode());
-		assertTrue(heard(hunter, ThebrokencontentModSounds.ROAR.get()));
-		assertEquals(List.of("§kSCARYGARRY"), bossBars(hunter));
-	}
-
-	@Test
-	void wakefulGarryTeleportsToAFarTargetAndItsBlowCursesAndSendsItAway() {
+	void aHitWakesGarryWhichTeleportsToAFarTargetAndItsBlowCursesAndSendsItAway() {
 		double x = region();
 		ServerPlayer prey = sturdy(host.joinAt("Prey", x, 0.5));
 		GarryEntity garry = host.spawn(ThebrokencontentModEntities.GARRY.get(), x, -60, 12.5);
-		host.run(() -> {
-			prey.attack(garry);
-			prey.teleportTo(garry.getX() + 50, -60, garry.getZ());
-		});
+		host.run(() -> prey.attack(garry));
+		assertTrue(garry.isActiveMode());
+		assertTrue(heard(prey, ThebrokencontentModSounds.ROAR.get()));
+		assertEquals(List.of("§kSCARYGARRY"), bossBars(prey));
+		host.run(() -> prey.teleportTo(garry.getX() + 50, -60, garry.getZ()));
 		host.tick(1);
 		assertSame(prey, garry.getTarget());
 		assertTrue(garry.distanceTo(prey) >= 8 && garry.distanceTo(prey) <= 21, "near its target: " + garry.distanceTo(prey));
@@ -185,20 +164,6 @@ class BossesTest {
 		assertEquals(1, prey.getEffect(MobEffects.WITHER).getAmplifier());
 		assertTrue(prey.hasEffect(MobEffects.WEAKNESS));
 		assertTrue(garry.distanceTo(prey) >= 7, "teleported away after its blow");
-	}
-
-	@Test
-	void garrysDeathSoundsAndPutsItsPodiumOnCooldown() {
-		double x = region();
-		ServerPlayer witness = host.joinAt("Witness", x, 20.5);
-		BlockPos podium = podium(ThebrokencontentModBlocks.GARRY_PODIUM.get(), x);
-		GarryEntity garry = host.spawn(ThebrokencontentModEntities.GARRY.get(), x, -60, 12.5);
-		host.run(() -> {
-			garry.setPodiumPos(podium);
-			garry.kill();
-		});
-		assertTrue(heard(witness, ThebrokencontentModSounds.DEATH.get()) || heard(witness, ThebrokencontentModSounds.LEGO_BREAKING.get()));
-		assertTrue(((GarryPodiumBlockEntity) level.getBlockEntity(podium)).isOnCooldown());
 	}
 
 	@Test
@@ -230,20 +195,6 @@ class BossesTest {
 		assertEquals(200, lilly.getHealth());
 		host.run(() -> poker.attack(lilly));
 		assertTrue(lilly.getHealth() < 200);
-	}
-
-	@Test
-	void lillysDeathClearsTheMarkAndPutsHerPodiumOnCooldown() {
-		double x = region();
-		BlockPos podium = podium(ThebrokencontentModBlocks.LILLY_PODIUM.get(), x);
-		host.run(() -> {
-			LillyTheRabbitEntity lilly = ThebrokencontentModEntities.LILLY_THE_RABBIT.get().spawn(level, BlockPos.containing(x, -60, 10), MobSpawnType.MOB_SUMMONED);
-			lilly.setPodiumPos(podium);
-			assertTrue(MapVariables.get(level).lilly_spawned);
-			lilly.kill();
-		});
-		assertFalse(MapVariables.get(level).lilly_spawned);
-		assertTrue(((LillyPodiumBlockEntity) level.getBlockEntity(podium)).isOnCooldown());
 	}
 
 	@Test
@@ -320,20 +271,6 @@ class BossesTest {
 	}
 
 	@Test
-	void lilithsDeathClearsTheLillyMarkAndPutsHerPodiumOnCooldown() {
-		double x = region();
-		BlockPos podium = podium(ThebrokencontentModBlocks.LILLY_PODIUM.get(), x);
-		LillyTheDestroyerEntity lilith = host.spawn(ThebrokencontentModEntities.LILLY_THE_DESTROYER.get(), x, -60, 6.5);
-		host.run(() -> {
-			lilith.setPodiumPos(podium);
-			MapVariables.get(level).lilly_spawned = true;
-			lilith.kill();
-		});
-		assertFalse(MapVariables.get(level).lilly_spawned);
-		assertTrue(((LillyPodiumBlockEntity) level.getBlockEntity(podium)).isOnCooldown());
-	}
-
-	@Test
 	void strayCarrotsPickUpAsCarrotsAndGoldenCarrots() {
 		double x = region();
 		ServerPlayer gleaner = host.joinAt("Gleaner", x, 0.5);
@@ -392,17 +329,5 @@ class BossesTest {
 		}
 		assertEquals("The ban hammer has spoken!", kicked.connection.disconnectReason.getString());
 		assertNull(host.server.getPlayerList().getPlayer(kicked.getUUID()));
-	}
-
-	@Test
-	void theBanHammerDiscardsAMobItHits() {
-		double x = region();
-		ServerPlayer banner = host.joinAt("Banner", x, 0.5);
-		Entity cow = host.spawn(ThebrokencontentModEntities.TRANSGENDER_COW.get(), x, -60, 2.5);
-		host.run(() -> {
-			banner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ThebrokencontentModItems.BAN_HAMMER.get()));
-			banner.attack(cow);
-		});
-		assertEquals(Entity.RemovalReason.DISCARDED, cow.getRemovalReason());
 	}
 }

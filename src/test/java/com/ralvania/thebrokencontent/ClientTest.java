@@ -3,7 +3,6 @@ package com.ralvania.thebrokencontent;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
@@ -22,10 +21,8 @@ import com.ralvania.thebrokencontent.client.renderer.geo.CarrotGunRenderer;
 import com.ralvania.thebrokencontent.client.renderer.geo.EyesBlockRenderer;
 import com.ralvania.thebrokencontent.client.renderer.geo.EyesItemRenderer;
 import com.ralvania.thebrokencontent.client.renderer.geo.WandOfDeathRenderer;
-import com.ralvania.thebrokencontent.client.screen.FakeDisconnectScreen;
 import com.ralvania.thebrokencontent.entity.ChestImpersonatorEntity;
 import com.ralvania.thebrokencontent.entity.PlayerStatueEntity;
-import com.ralvania.thebrokencontent.entity.SpearEntity;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModBlockEntities;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModEntities;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModFluids;
@@ -71,14 +68,13 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 import software.bernie.geckolib.animatable.GeoAnimatable;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
-import software.bernie.geckolib.renderer.GeoItemRenderer;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
 import top.theillusivec4.curios.api.client.ICurioRenderer;
 
 // The client side as the host runs it: renderers made from what the mod registered, curio layers, item and block
-// renderers, particles, fluid layers, the teleport key, the fake disconnect screen and skins from the session server.
+// renderers, particles, fluid layers, the teleport key and skins from the session server.
 class ClientTest {
 	static final String BLADE_SKIN_OWNER = "00000000-0000-4000-8000-000000000001";
 	static final String DEFAULT_SKIN = "thebrokencontent:textures/entities/developer.png";
@@ -179,23 +175,6 @@ class ClientTest {
 		press(GLFW.GLFW_KEY_V);
 		host.tick(1);
 		assertTrue(mc.player.getCooldowns().isOnCooldown(belt));
-	}
-
-	@Test
-	void theSpearsHitShowsTheFakeDisconnectScreenUntilTheServerClosesIt() {
-		host.run(() -> {
-			SpearEntity spear = ThebrokencontentModEntities.SPEAR.get().create(host.server.overworld());
-			spear.setPos(alex.getX(), alex.getY(), alex.getZ() + 1);
-			host.server.overworld().addFreshEntity(spear);
-			assertTrue(spear.doHurtTarget(alex));
-		});
-		assertInstanceOf(FakeDisconnectScreen.class, mc.screen);
-		press(GLFW.GLFW_KEY_ESCAPE);
-		assertInstanceOf(FakeDisconnectScreen.class, mc.screen);
-		host.tick(39);
-		assertInstanceOf(FakeDisconnectScreen.class, mc.screen);
-		host.tick(1);
-		assertNull(mc.screen);
 	}
 
 	@Test

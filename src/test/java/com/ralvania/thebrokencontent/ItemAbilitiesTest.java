@@ -228,7 +228,7 @@ class ItemAbilitiesTest {
 		LivingEntity cow = spawn(900.5, 2.5);
 		hold(alex, ThebrokencontentModItems.BAN_HAMMER.get());
 		host.run(() -> alex.attack(cow));
-		assertTrue(cow.isRemoved());
+		assertEquals(Entity.RemovalReason.DISCARDED, cow.getRemovalReason());
 		assertEquals(1, around(LightningBolt.class, alex).size());
 		assertEquals(ThebrokencontentModItems.BAN_HAMMER.get(), alex.getMainHandItem().getItem());
 		host.run(() -> alex.attack(bob));

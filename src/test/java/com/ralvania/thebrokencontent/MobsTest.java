@@ -34,12 +34,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.network.protocol.game.ServerboundInteractPacket;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -51,6 +49,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 // Entities in the stand-in world: each starts as the host starts it (a spawn, ticks, a hit, a player near).
 class MobsTest {
@@ -80,6 +79,9 @@ class MobsTest {
 		host.tick(1);
 		assertTrue(spear.isRemoved());
 		assertTrue(alex.hasEffect(MobEffects.INVISIBILITY));
+		assertInstanceOf(FakeDisconnectScreen.class, mc.screen);
+		mc.keyboardHandler.keyPress(0L, GLFW.GLFW_KEY_ESCAPE, 0, GLFW.GLFW_PRESS, 0);
+		mc.keyboardHandler.keyPress(0L, GLFW.GLFW_KEY_ESCAPE, 0, GLFW.GLFW_RELEASE, 0);
 		assertInstanceOf(FakeDisconnectScreen.class, mc.screen);
 		assertTrue(chat(alex).contains("Alex's soul and body became liquid."));
 		host.tick(5);

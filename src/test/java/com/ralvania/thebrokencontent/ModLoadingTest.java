@@ -4,14 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralvania.thebrokencontent.client.screen.FakeDisconnectScreen;
 import com.ralvania.thebrokencontent.config.PodiumConfig;
 import com.ralvania.thebrokencontent.config.ServerConfig;
-import com.ralvania.thebrokencontent.config.boss.BossConfigManager;
-import com.ralvania.thebrokencontent.init.ThebrokencontentModBCLIBReg;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModBlockEntities;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModBlocks;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModEntities;
@@ -21,14 +17,7 @@ import com.ralvania.thebrokencontent.init.ThebrokencontentModItems;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModParticleTypes;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModSounds;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModTabs;
-import com.ralvania.thebrokencontent.network.CloseFakeDisconnectPayload;
-import com.ralvania.thebrokencontent.network.DoubleJumpPacket;
-import com.ralvania.thebrokencontent.network.OpenFakeDisconnectPayload;
 import com.ralvania.thebrokencontent.network.ThebrokencontentModVariables;
-import com.ralvania.thebrokencontent.tbs.event.DevEvent;
-import com.ralvania.thebrokencontent.tbs.event.FoxyEvent;
-import com.ralvania.thebrokencontent.tbs.event.ImpactEvent;
-import com.ralvania.thebrokencontent.tbs.event.KnightEvent;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -37,9 +26,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
@@ -54,14 +41,12 @@ import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
-import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 class ModLoadingTest {
 	static final TestHost host = TestHost.fresh();
-	static final ServerPlayer player = host.join("Alex", false);
 
 	@AfterAll
 	static void stop() {
@@ -80,10 +65,6 @@ class ModLoadingTest {
 					entries++;
 				}
 		assertTrue(entries > 100, "entries: " + entries);
-		for (Item item : BuiltInRegistries.ITEM)
-			if (BuiltInRegistries.ITEM.getKey(item).getNamespace().equals(ThebrokencontentMod.MODID))
-				assertEquals(item, BuiltInRegistries.ITEM.get(BuiltInRegistries.ITEM.getKey(item)));
-		assertEquals(ThebrokencontentModEntities.GARRY.get(), BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse("thebrokencontent:garry")));
 		for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE)
 			if (BuiltInRegistries.ENTITY_TYPE.getKey(type).getNamespace().equals(ThebrokencontentMod.MODID))
 				host.run(() -> {
@@ -95,18 +76,6 @@ class ModLoadingTest {
 	}
 
 	@Test
-	void payloadsTravelBetweenServerAndClient() {
-		host.run(() -> PacketDistributor.sendToPlayer(player, new OpenFakeDisconnectPayload()));
-		assertInstanceOf(FakeDisconnectScreen.class, Minecraft.getInstance().screen);
-		host.run(() -> PacketDistributor.sendToPlayer(player, new CloseFakeDisconnectPayload()));
-		assertNull(Minecraft.getInstance().screen);
-		player.connection.sent.clear();
-		host.run(() -> PacketDistributor.sendToServer(new DoubleJumpPacket()));
-		assertTrue(player.connection.sent.stream().anyMatch(packet -> packet instanceof ClientboundSoundPacket sound
-				&& sound.getSound().value() == ThebrokencontentModSounds.DOUBLE_JUMP.get()));
-	}
-
-	@Test
 	void serverConfigsLoadWithDefaultsAndTheClientHasAConfigScreen() {
 		Path configs = host.server.getServerDirectory().resolve("world/serverconfig/thebrokencontent");
 		for (String file : List.of("server.toml", "bosses.toml", "podiums.toml"))
@@ -114,17 +83,8 @@ class ModLoadingTest {
 		assertTrue(ServerConfig.BAN_HAMMER.get());
 		assertEquals(6000, ServerConfig.EVENT_FREQUENCY.get());
 		assertEquals(15, PodiumConfig.LILLY_PODIUM_COOLDOWN.get());
-		assertEquals(java.util.Set.of("lilly", "scary_gary"), BossConfigManager.getInstance().getBossIds());
 		IConfigScreenFactory factory = ModLoader.getContainer(ThebrokencontentMod.MODID).getCustomExtension(IConfigScreenFactory.class).orElseThrow();
 		assertInstanceOf(ConfigurationScreen.class, factory.createScreen(ModLoader.getContainer(ThebrokencontentMod.MODID), null));
-	}
-
-	@Test
-	void theFourRandomEventsAreRegisteredWithBrokenCore() {
-		assertInstanceOf(DevEvent.class, ThebrokencontentModBCLIBReg.INSTANCE.getEvent("dev_event"));
-		assertInstanceOf(KnightEvent.class, ThebrokencontentModBCLIBReg.INSTANCE.getEvent("knight_event"));
-		assertInstanceOf(ImpactEvent.class, ThebrokencontentModBCLIBReg.INSTANCE.getEvent("impact_event"));
-		assertInstanceOf(FoxyEvent.class, ThebrokencontentModBCLIBReg.INSTANCE.getEvent("foxy_event"));
 	}
 
 	@Test

@@ -162,7 +162,11 @@ class PodiumTest {
 		host.tick(60);
 		assertTrue(all(LillyTheRabbitEntity.class).isEmpty());
 		LillyTheDestroyerEntity lilith = all(LillyTheDestroyerEntity.class).get(0);
-		host.run(lilith::kill);
+		host.run(() -> {
+			ThebrokencontentModVariables.MapVariables.get(host.server.overworld()).lilly_spawned = true;
+			lilith.kill();
+		});
+		assertFalse(ThebrokencontentModVariables.MapVariables.get(host.server.overworld()).lilly_spawned);
 		assertEquals(3 * 1200, ((LillyPodiumBlockEntity) podium(pos)).getCooldownTick());
 		host.tick(20);
 		assertTrue(all(LillyTheDestroyerEntity.class).isEmpty());
@@ -181,6 +185,7 @@ class PodiumTest {
 		GarryEntity garry = all(GarryEntity.class).get(0);
 		assertEquals(pos.getY() + 3, garry.getY(), 0.01);
 		host.run(garry::kill);
+		assertTrue(sounds().contains("garry_death") || sounds().contains("lego_breaking"));
 		GarryPodiumBlockEntity podium = podium(pos);
 		assertTrue(podium.isOnCooldown());
 		assertEquals(2 * 1200, podium.getCooldownTick());
@@ -269,9 +274,12 @@ class PodiumTest {
 		tickUntil(() -> sounds().contains("lilly_loop"), 20);
 		assertFalse(sounds().contains("lilly_intro"));
 		player.connection.sent.clear();
+		assertTrue(ThebrokencontentModVariables.MapVariables.get(host.server.overworld()).lilly_spawned);
 		host.run(all(LillyTheRabbitEntity.class).get(0)::kill);
 		assertEquals(List.of("lilly_outro"), sounds().stream().filter(s -> s.startsWith("lilly")).toList());
 		assertTrue(stopped("lilly_loop"));
+		assertFalse(ThebrokencontentModVariables.MapVariables.get(host.server.overworld()).lilly_spawned);
+		assertTrue(((LillyPodiumBlockEntity) podium(pos)).isOnCooldown());
 		host.tick(20);
 	}
 

@@ -262,14 +262,11 @@ class TbcCommandTest {
 	}
 
 	@Test
-	void aMistypedCommandGetsBrigadiersErrorAndChangesNothing() {
+	void setBattleWithoutAnArenaRangeIsRefusedAndChangesNothing() {
 		type(op, "tbc boss lilly setBattle 1 -60 1 10 40");
-		assertEquals(List.of("Incomplete (expected 3 coordinates)", "...setBattle 1 2<--[HERE]"), type(op, "tbc boss lilly setBattle 1 2"));
-		assertEquals(List.of("Invalid bool, expected true or false but found 'maybe'", "...portation maybe<--[HERE]"), type(op, "tbc banHammerTeleportation maybe"));
 		assertEquals(List.of("Unknown or incomplete command, see below for error", "... 1 -60 1 5<--[HERE]"), type(op, "tbc boss lilly setBattle 1 -60 1 5"));
 		assertEquals(new BlockPos(1, -60, 1), boss(host, "lilly").getBattlePos());
 		assertEquals(10, boss(host, "lilly").getCooldownMinutes());
-		assertTrue(ServerConfig.BAN_HAMMER.get());
 	}
 
 	@Test

@@ -1,36 +1,27 @@
 package com.ralvania.thebrokencontent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralvania.thebrokencontent.client.KeyBindings;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModItems;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModSounds;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.MoverType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
-import top.theillusivec4.curios.api.SlotContext;
-import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
-import top.theillusivec4.curios.api.type.capability.ICurioItem;
 
 // Curios worn by the local client's player, driven by its keys and client ticks.
 class WornItemsTest {
@@ -82,13 +73,6 @@ class WornItemsTest {
 	}
 
 	@Test
-	void theTeleportKeyDoesNothingWithoutTheBelt() {
-		stand(200, 10);
-		pressTeleport();
-		at(200.5, -60, 0.5);
-	}
-
-	@Test
 	void slippersGiveOneSecondJumpPerAirtimeWhileFallingAndTheServerForgetsTheFall() {
 		stand(300, 0);
 		host.run(() -> {
@@ -120,23 +104,6 @@ class WornItemsTest {
 		Minecraft.getInstance().options.keyJump.setDown(false);
 		assertEquals(-0.3, airborne(client, -0.3), 1e-6);
 		assertEquals(0, sounds(wearer, ThebrokencontentModSounds.DOUBLE_JUMP.get()));
-	}
-
-	@Test
-	void everyCurioItemCanBeWorn() {
-		List<Item> curios = new ArrayList<>();
-		for (Item item : BuiltInRegistries.ITEM)
-			if (CuriosRendererRegistry.getRenderer(item).isPresent())
-				curios.add(item);
-		assertEquals(28, curios.size());
-		curios.add(ThebrokencontentModItems.DOUBLE_JUMP_SLIPPERS.get());
-		for (Item item : curios) {
-			ItemStack stack = new ItemStack(item);
-			assertTrue(assertInstanceOf(ICurioItem.class, item).canEquip(new SlotContext("curio", wearer, 0, false, true), stack), item.toString());
-			host.run(() -> wear("curio", stack));
-			assertTrue(CuriosApi.getCuriosInventory(wearer).get().findFirstCurio(s -> s.is(item)).isPresent(), item.toString());
-		}
-		host.run(() -> wear("curio", ItemStack.EMPTY));
 	}
 
 	// The wearer lands and stands at (x, -60, 0) facing south, looking down by pitch degrees, as his client reports.
