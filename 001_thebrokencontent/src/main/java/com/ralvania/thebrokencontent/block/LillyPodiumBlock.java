@@ -9,32 +9,13 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.phys.BlockHitResult;
 
-public class LillyPodiumBlock extends Block implements EntityBlock {
-	// true = ready to summon; false while a summon runs, its boss lives or the cooldown counts down.
-	public static final BooleanProperty ACTIVE = BooleanProperty.create("active");
-
-	public LillyPodiumBlock() {
-		super(BlockBehaviour.Properties.of().sound(SoundType.STONE).strength(3.5f, 1200f).noOcclusion());
-		this.registerDefaultState(this.stateDefinition.any().setValue(ACTIVE, true));
-	}
-
-	@Override
-	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-		builder.add(ACTIVE);
-	}
-
+public class LillyPodiumBlock extends PodiumBlock {
 	@Override
 	public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
 		return new LillyPodiumBlockEntity(pos, state);
