@@ -93,7 +93,7 @@ public final class ModLoader {
             if (type.isAnnotationPresent(Mod.class))
                 construct(type, CONTAINERS.get(type.getAnnotation(Mod.class).value()), dist);
         for (Class<?> type : classes)
-            if (type.isAnnotationPresent(EventBusSubscriber.class))
+            if (type.isAnnotationPresent(EventBusSubscriber.class) && List.of(type.getAnnotation(EventBusSubscriber.class).value()).contains(dist))
                 subscribe(type);
         Set<Registry<?>> registries = new LinkedHashSet<>(List.of(BuiltInRegistries.SOUND_EVENT, NeoForgeRegistries.FLUID_TYPES,
                 BuiltInRegistries.FLUID, BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM, BuiltInRegistries.ENTITY_TYPE,

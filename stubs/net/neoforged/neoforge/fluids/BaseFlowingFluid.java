@@ -5,31 +5,19 @@ import java.util.function.Supplier;
 import javax.annotation.Nullable;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.Fluid;
 
 public abstract class BaseFlowingFluid extends FlowingFluid {
-    private final Supplier<? extends FluidType> fluidType;
     private final Supplier<? extends Fluid> source;
     private final Supplier<? extends Fluid> flowing;
     @Nullable private final Supplier<? extends Item> bucket;
-    @Nullable private final Supplier<? extends LiquidBlock> block;
-    private final float explosionResistance;
 
     protected BaseFlowingFluid(Properties properties) {
-        fluidType = properties.fluidType;
         source = properties.still;
         flowing = properties.flowing;
         bucket = properties.bucket;
-        block = properties.block;
-        explosionResistance = properties.explosionResistance;
-    }
-
-    public FluidType getFluidType() {
-        return fluidType.get();
     }
 
     @Override
@@ -45,14 +33,6 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
     @Override
     public Item getBucket() {
         return bucket == null ? Items.AIR : bucket.get();
-    }
-
-    public BlockState createLegacyBlock() {
-        return block == null ? Blocks.AIR.defaultBlockState() : block.get().defaultBlockState();
-    }
-
-    public float getExplosionResistance() {
-        return explosionResistance;
     }
 
     public static class Properties {

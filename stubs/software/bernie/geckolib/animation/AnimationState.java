@@ -21,11 +21,6 @@ public class AnimationState<T extends GeoAnimatable> {
         return controller;
     }
 
-    public AnimationState<T> withController(AnimationController<T> controller) {
-        this.controller = controller;
-        return this;
-    }
-
     public PlayState setAndContinue(RawAnimation animation) {
         controller.setAnimation(animation);
         return PlayState.CONTINUE;

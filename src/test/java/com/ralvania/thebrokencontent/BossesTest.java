@@ -178,6 +178,7 @@ class BossesTest {
 			keeper.gameMode.useItemOn(keeper, level, egg, InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(x, -60, 10), Direction.UP, ground, false));
 		});
 		assertEquals(1, near(LillyTheRabbitEntity.class, x).size());
+		assertEquals("Lilly <3", near(LillyTheRabbitEntity.class, x).get(0).getCustomName().getString());
 		assertTrue(egg.isEmpty());
 		assertTrue(MapVariables.get(level).lilly_spawned);
 		assertEquals(1, bossBars(keeper).size());

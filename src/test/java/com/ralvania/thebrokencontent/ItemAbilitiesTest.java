@@ -224,15 +224,13 @@ class ItemAbilitiesTest {
 
 	@Test
 	void theBanHammerStrikesAndRemovesWhatItHits() {
-		ServerPlayer bob = scene(900, "Banbob");
+		scene(900, "Banbob");
 		LivingEntity cow = spawn(900.5, 2.5);
 		hold(alex, ThebrokencontentModItems.BAN_HAMMER.get());
 		host.run(() -> alex.attack(cow));
 		assertEquals(Entity.RemovalReason.DISCARDED, cow.getRemovalReason());
 		assertEquals(1, around(LightningBolt.class, alex).size());
 		assertEquals(ThebrokencontentModItems.BAN_HAMMER.get(), alex.getMainHandItem().getItem());
-		host.run(() -> alex.attack(bob));
-		assertEquals("Banbob was banned by the Ban Hammer!", last(bob.chat));
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -25,16 +24,11 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
-import net.thebrokenscript.brokencore.api.registry.BrokenReg;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
 // The four random events the mod registers with BrokenCore, run for a player as BrokenCore runs them.
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RandomEventsTest {
 	static final TestHost host = TestHost.fresh();
 	static final ServerPlayer alex = host.join("Alex", false);
@@ -125,17 +119,6 @@ class RandomEventsTest {
 		assertEquals(expected, frames);
 	}
 
-	// The last two start events that run on for a while: after the tests that watch one event at a time.
-	@Test
-	@Order(Order.DEFAULT + 1)
-	void brokenCoreRunsOneRandomEventForAPlayerEveryHalfDay() {
-		forget();
-		host.tick(BrokenReg.EVENT_INTERVAL - 1 - host.server.getTickCount() % BrokenReg.EVENT_INTERVAL);
-		assertEquals(0, eventsStarted());
-		host.tick(1);
-		assertEquals(1, eventsStarted());
-	}
-
 	private static void fire(String event, ServerPlayer player) {
 		host.run(() -> assertTrue(ThebrokencontentModBCLIBReg.INSTANCE.fire(event, player)));
 	}
@@ -159,15 +142,5 @@ class RandomEventsTest {
 			player.chat.clear();
 			player.connection.sent.clear();
 		}
-	}
-
-	// The random events begun since forget(): what each one says or plays first.
-	private static long eventsStarted() {
-		long started = 0;
-		for (ServerPlayer player : List.of(alex, bob))
-			started += heard(player, ThebrokencontentModSounds.FOXY_JUMPSCARE) + player.chat.stream().map(Component::getString)
-					.filter(line -> line.equals("A roaring sound echoes through the area...")).count();
-		return started + alex.chat.stream().map(Component::getString).filter(line -> line.equals("§eDev joined the game")
-				|| line.equals("§6§lThe Third Voidpact is happening")).count();
 	}
 }

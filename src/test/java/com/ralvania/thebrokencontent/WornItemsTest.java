@@ -3,7 +3,6 @@ package com.ralvania.thebrokencontent;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralvania.thebrokencontent.client.KeyBindings;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModItems;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModSounds;
 
@@ -21,6 +20,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 import top.theillusivec4.curios.api.CuriosApi;
 
 // Curios worn by the local client's player, driven by its keys and client ticks.
@@ -130,9 +130,10 @@ class WornItemsTest {
 		CuriosApi.getCuriosInventory(wearer).get().setEquippedCurio(slot, 0, stack);
 	}
 
+	// V, the teleport key's default, pressed and released on the client's keyboard.
 	private static void pressTeleport() {
-		KeyBindings.TELEPORT_KEY.setDown(true);
-		KeyBindings.TELEPORT_KEY.setDown(false);
+		Minecraft.getInstance().keyboardHandler.keyPress(0L, GLFW.GLFW_KEY_V, 0, GLFW.GLFW_PRESS, 0);
+		Minecraft.getInstance().keyboardHandler.keyPress(0L, GLFW.GLFW_KEY_V, 0, GLFW.GLFW_RELEASE, 0);
 		host.tick(1);
 	}
 

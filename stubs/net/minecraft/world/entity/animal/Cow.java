@@ -19,5 +19,5 @@ public class Cow extends Animal {
     }
 
     @Override
-    public Cow getBreedOffspring(ServerLevel level, AgeableMob partner) { return (Cow) getType().create(level); }
+    public Cow getBreedOffspring(ServerLevel level, AgeableMob partner) { return EntityType.COW.create(level); }
 }

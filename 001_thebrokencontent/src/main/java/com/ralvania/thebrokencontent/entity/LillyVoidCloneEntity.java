@@ -2,16 +2,10 @@ package com.ralvania.thebrokencontent.entity;
 
 import java.util.UUID;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
@@ -21,7 +15,6 @@ import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 
 // A void copy of Lilly summoned by Lilith The Destroyer: it fights on her side.
 public class LillyVoidCloneEntity extends Monster {
@@ -30,7 +23,6 @@ public class LillyVoidCloneEntity extends Monster {
 	public LillyVoidCloneEntity(EntityType<? extends Monster> type, Level world) {
 		super(type, world);
 		xpReward = 0;
-		refreshDimensions();
 	}
 
 	public void setSummoner(UUID summoner) {
@@ -49,31 +41,6 @@ public class LillyVoidCloneEntity extends Monster {
 	@Override
 	public boolean isAlliedTo(Entity entity) {
 		return entity.getUUID().equals(summoner) || super.isAlliedTo(entity);
-	}
-
-	@Override
-	public SoundEvent getAmbientSound() {
-		return SoundEvents.RABBIT_AMBIENT;
-	}
-
-	@Override
-	public void playStepSound(BlockPos pos, BlockState blockIn) {
-		this.playSound(SoundEvents.RABBIT_JUMP, 0.15f, 1);
-	}
-
-	@Override
-	public SoundEvent getHurtSound(DamageSource damagesource) {
-		return SoundEvents.RABBIT_HURT;
-	}
-
-	@Override
-	public SoundEvent getDeathSound() {
-		return SoundEvents.RABBIT_DEATH;
-	}
-
-	@Override
-	public EntityDimensions getDefaultDimensions(Pose pose) {
-		return super.getDefaultDimensions(pose).scale(0.75f);
 	}
 
 	@Override

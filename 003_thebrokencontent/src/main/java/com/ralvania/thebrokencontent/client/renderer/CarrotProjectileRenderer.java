@@ -18,31 +18,31 @@ import org.joml.Quaternionf;
 
 // Draws the flying carrot as the carrot item, turned to its flight direction (no extra texture needed).
 public class CarrotProjectileRenderer extends EntityRenderer<CarrotProjectileEntity> {
-	private final ItemRenderer itemRenderer;
-	private final ItemStack item;
+    private final ItemRenderer itemRenderer;
+    private final ItemStack item;
 
-	public CarrotProjectileRenderer(EntityRendererProvider.Context context) {
-		this(context, new ItemStack(Items.CARROT));
-	}
+    public CarrotProjectileRenderer(EntityRendererProvider.Context context) {
+        this(context, new ItemStack(Items.CARROT));
+    }
 
-	protected CarrotProjectileRenderer(EntityRendererProvider.Context context, ItemStack item) {
-		super(context);
-		this.itemRenderer = context.getItemRenderer();
-		this.item = item;
-	}
+    protected CarrotProjectileRenderer(EntityRendererProvider.Context context, ItemStack item) {
+        super(context);
+        this.itemRenderer = context.getItemRenderer();
+        this.item = item;
+    }
 
-	@Override
-	public void render(CarrotProjectileEntity entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
-		poseStack.pushPose();
-		poseStack.mulPose(new Quaternionf().rotationY((float) Math.toRadians(entity.getYRot() - 90))
-				.rotateZ((float) Math.toRadians(entity.getXRot() - 45)));
-		itemRenderer.renderStatic(item, ItemDisplayContext.GROUND, packedLight, OverlayTexture.NO_OVERLAY, poseStack, buffer, entity.level(), entity.getId());
-		poseStack.popPose();
-		super.render(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
-	}
+    @Override
+    public void render(CarrotProjectileEntity entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+        poseStack.pushPose();
+        poseStack.mulPose(new Quaternionf().rotationY((float) Math.toRadians(entity.getYRot() - 90))
+                .rotateZ((float) Math.toRadians(entity.getXRot() - 45)));
+        itemRenderer.renderStatic(item, ItemDisplayContext.GROUND, packedLight, OverlayTexture.NO_OVERLAY, poseStack, buffer, entity.level(), entity.getId());
+        poseStack.popPose();
+        super.render(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
+    }
 
-	@Override
-	public ResourceLocation getTextureLocation(CarrotProjectileEntity entity) {
-		return TextureAtlas.LOCATION_BLOCKS;
-	}
+    @Override
+    public ResourceLocation getTextureLocation(CarrotProjectileEntity entity) {
+        return TextureAtlas.LOCATION_BLOCKS;
+    }
 }

@@ -5,7 +5,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 public class GoldenCarrotProjectileRenderer extends CarrotProjectileRenderer {
-	public GoldenCarrotProjectileRenderer(EntityRendererProvider.Context context) {
-		super(context, new ItemStack(Items.GOLDEN_CARROT));
-	}
+    public GoldenCarrotProjectileRenderer(EntityRendererProvider.Context context) {
+        super(context, new ItemStack(Items.GOLDEN_CARROT));
+    }
 }

@@ -8,7 +8,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import software.bernie.geckolib.renderer.GeoBlockRenderer;
 
 public class EyesBlockRenderer extends GeoBlockRenderer<EyesBlockEntity> {
-	public EyesBlockRenderer(BlockEntityRendererProvider.Context context) {
-		super(new EyesModel<>());
-	}
+    public EyesBlockRenderer(BlockEntityRendererProvider.Context context) {
+        super(new EyesModel<>());
+    }
 }

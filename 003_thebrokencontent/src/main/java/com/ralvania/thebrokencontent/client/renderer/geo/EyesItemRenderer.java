@@ -6,7 +6,7 @@ import com.ralvania.thebrokencontent.item.EyesItem;
 import software.bernie.geckolib.renderer.GeoItemRenderer;
 
 public class EyesItemRenderer extends GeoItemRenderer<EyesItem> {
-	public EyesItemRenderer() {
-		super(new EyesModel<>());
-	}
+    public EyesItemRenderer() {
+        super(new EyesModel<>());
+    }
 }

@@ -8,7 +8,7 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
 public class MapDataBlastRenderer extends GeoEntityRenderer<MapDataBlastEntity> {
-	public MapDataBlastRenderer(EntityRendererProvider.Context context) {
-		super(context, new MapDataBlastModel());
-	}
+    public MapDataBlastRenderer(EntityRendererProvider.Context context) {
+        super(context, new MapDataBlastModel());
+    }
 }
