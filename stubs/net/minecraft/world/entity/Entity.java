@@ -20,6 +20,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -341,7 +342,7 @@ public abstract class Entity implements SyncedDataHolder, CommandSource, IAttach
 
     public boolean hurt(DamageSource source, float amount) { return false; }
 
-    public boolean isInvulnerableTo(DamageSource source) { return isRemoved(); }
+    public boolean isInvulnerableTo(DamageSource source) { return isRemoved() || source.is(DamageTypeTags.IS_FIRE) && type.fireImmune(); }
 
     public void awardKillScore(Entity killed, int score, DamageSource source) {
     }

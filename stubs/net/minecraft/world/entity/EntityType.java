@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType: an entity factory with its category and size; vanilla types registered as minecraft:<id>.
+// Stand-in for Minecraft's EntityType: an entity factory with its category, size and fire immunity; vanilla types registered as minecraft:<id>.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -33,12 +33,14 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     @Nullable private final EntityFactory<T> factory;
     private final MobCategory category;
     private final EntityDimensions dimensions;
+    private final boolean fireImmune;
     private String descriptionId;
 
-    public EntityType(@Nullable EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions) {
+    public EntityType(@Nullable EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune) {
         this.factory = factory;
         this.category = category;
         this.dimensions = dimensions;
+        this.fireImmune = fireImmune;
     }
 
     private static <T extends Entity> EntityType<T> register(String id, Builder<T> builder) {
@@ -86,6 +88,8 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
     public EntityDimensions getDimensions() { return dimensions; }
 
+    public boolean fireImmune() { return fireImmune; }
+
     public String getDescriptionId() {
         if (descriptionId == null) {
             ResourceLocation id = getKey(this);
@@ -107,6 +111,7 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         @Nullable private final EntityFactory<T> factory;
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
+        private boolean fireImmune;
 
         private Builder(@Nullable EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -127,6 +132,11 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
             return this;
         }
 
-        public EntityType<T> build(String key) { return new EntityType<>(factory, category, dimensions); }
+        public Builder<T> fireImmune() {
+            fireImmune = true;
+            return this;
+        }
+
+        public EntityType<T> build(String key) { return new EntityType<>(factory, category, dimensions, fireImmune); }
     }
 }

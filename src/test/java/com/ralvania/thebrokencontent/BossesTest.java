@@ -198,6 +198,14 @@ class BossesTest {
 	}
 
 	@Test
+	void burningDoesNotHurtLilly() {
+		LillyTheRabbitEntity lilly = host.spawn(ThebrokencontentModEntities.LILLY_THE_RABBIT.get(), region(), -60, 0.5);
+		host.run(() -> lilly.setRemainingFireTicks(100));
+		host.tick(40);
+		assertEquals(200, lilly.getHealth());
+	}
+
+	@Test
 	void lilithRagesAtAVisibleSurvivorAndShootsCarrotsThatLeaveNoArrowStuck() {
 		double x = region();
 		ServerPlayer target = sturdy(host.joinAt("Target", x, 0.5));

@@ -34,6 +34,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
+import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.vehicle.MinecartTNT;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -233,6 +234,37 @@ class ItemAbilitiesTest {
 		assertEquals(ThebrokencontentModItems.BAN_HAMMER.get(), alex.getMainHandItem().getItem());
 		host.run(() -> alex.attack(bob));
 		assertEquals("Banbob was banned by the Ban Hammer!", last(bob.chat));
+	}
+
+	@Test
+	void theWandOfDeathShootsABoltThatKillsWhatItHits() {
+		scene(1300, "Wdbob");
+		LivingEntity cow = spawn(1300.5, 4.5);
+		hold(alex, ThebrokencontentModItems.WAND_OF_DEATH.get());
+		use(alex);
+		host.tick(3);
+		assertTrue(cow.isDeadOrDying());
+	}
+
+	@Test
+	void theCarrotGunFiresAGoldenCarrotFromTheInventoryAndInCreativeAPlainOneForFree() {
+		scene(1400, "Cgbob");
+		hold(alex, ThebrokencontentModItems.CARROT_GUN.get());
+		host.run(() -> alex.getInventory().items.set(3, new ItemStack(Items.GOLDEN_CARROT)));
+		use(alex);
+		CarrotProjectileEntity golden = around(CarrotProjectileEntity.class, alex).get(0);
+		assertEquals(ThebrokencontentModEntities.GOLDEN_CARROT_PROJECTILE.get(), golden.getType());
+		assertEquals(AbstractArrow.Pickup.ALLOWED, golden.pickup);
+		assertTrue(alex.getInventory().items.get(3).isEmpty());
+		host.run(() -> {
+			golden.discard();
+			alex.setGameMode(GameType.CREATIVE);
+		});
+		use(alex);
+		host.run(() -> alex.setGameMode(GameType.SURVIVAL));
+		CarrotProjectileEntity plain = around(CarrotProjectileEntity.class, alex).get(0);
+		assertEquals(ThebrokencontentModEntities.CARROT_PROJECTILE.get(), plain.getType());
+		assertEquals(AbstractArrow.Pickup.CREATIVE_ONLY, plain.pickup);
 	}
 
 	@Test

@@ -143,7 +143,7 @@ class PodiumTest {
 		assertEquals(pos.getY() + 3, lilly.getY(), 0.01);
 		host.run(lilly::discard);
 		assertEquals(1200, ((LillyPodiumBlockEntity) podium(pos)).getCooldownTick());
-		assertFalse(use(CARROT_SKEWER.get(), pos));
+		assertTrue(use(CARROT_SKEWER.get(), pos));
 		host.tick(1199);
 		assertFalse(active(pos, LillyPodiumBlock.ACTIVE));
 		assertTrue(all(LillyTheRabbitEntity.class).isEmpty());
@@ -195,6 +195,16 @@ class PodiumTest {
 	}
 
 	@Test
+	void aRefusedSoulBottleIsNotPlacedOnTheGarryPodium() {
+		BlockPos pos = place(GARRY_PODIUM.get(), 12, 0);
+		use(SOUL_BOTTLE.get(), pos);
+		assertTrue(use(SOUL_BOTTLE.get(), pos));
+		assertTrue(host.server.overworld().getBlockState(pos.above()).isAir());
+		host.tick(60);
+		host.run(() -> all(GarryEntity.class).forEach(Entity::discard));
+	}
+
+	@Test
 	void customPodiumLearnsAnEntityAndASummonItemThenSummonsIt() {
 		BlockPos pos = place(CUSTOM_PODIUM.get(), 0, -4);
 		CustomPodiumBlockEntity podium = podium(pos);
@@ -218,7 +228,7 @@ class PodiumTest {
 		assertFalse(podium.isOnCooldown());
 		host.tick(20);
 		assertEquals(100, podium.getCooldownTick());
-		assertFalse(use(CARROT_SKEWER.get(), pos));
+		assertTrue(use(CARROT_SKEWER.get(), pos));
 		host.tick(100);
 		assertTrue(active(pos, CustomPodiumBlock.ACTIVE));
 		assertTrue(use(CARROT_SKEWER.get(), pos));
@@ -265,7 +275,7 @@ class PodiumTest {
 		use(CARROT_SKEWER.get(), pos);
 		host.tick(60);
 		tickUntil(() -> sounds().contains("lilly_intro"), 20);
-		assertFalse(use(CARROT_SKEWER.get(), pos));
+		assertTrue(use(CARROT_SKEWER.get(), pos));
 		tickUntil(() -> sounds().contains("lilly_loop"), 27 * 20 + 1);
 		host.run(() -> player.setPos(100, -60, 0));
 		tickUntil(() -> stopped("lilly_loop"), 20);

@@ -48,7 +48,7 @@ public class CustomPodiumBlock extends PodiumBlock {
 			}
 			case READY -> {
 				if (!podium.isSummonItem(stack) || !state.getValue(ACTIVE) || podium.isOnCooldown())
-					return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+					return refuse(podium.isSummonItem(stack));
 				if (!world.isClientSide) {
 					podium.startAnimation();
 					world.setBlock(pos, state.setValue(ACTIVE, false), 3);

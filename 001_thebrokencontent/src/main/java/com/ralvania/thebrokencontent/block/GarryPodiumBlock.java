@@ -33,7 +33,7 @@ public class GarryPodiumBlock extends PodiumBlock {
 	@Override
 	public ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level world, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
 		if (!stack.is(ThebrokencontentModItems.SOUL_BOTTLE.get()) || !state.getValue(ACTIVE) || !(world.getBlockEntity(pos) instanceof GarryPodiumBlockEntity podium) || podium.isOnCooldown())
-			return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+			return refuse(stack.is(ThebrokencontentModItems.SOUL_BOTTLE.get()));
 		if (!world.isClientSide) {
 			podium.startAnimation(stack, "garry");
 			world.setBlock(pos, state.setValue(ACTIVE, false), 3);

@@ -35,7 +35,7 @@ public class LillyPodiumBlock extends PodiumBlock {
 		String bossId = stack.is(ThebrokencontentModItems.CARROT_SKEWER.get()) ? "lilly"
 				: stack.is(ThebrokencontentModItems.ULTRA_CARROT_SKEWER.get()) ? "lilly2" : null;
 		if (bossId == null || !state.getValue(ACTIVE) || !(world.getBlockEntity(pos) instanceof LillyPodiumBlockEntity podium) || podium.isOnCooldown())
-			return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+			return refuse(bossId != null);
 		if (!world.isClientSide) {
 			podium.startAnimation(stack, bossId);
 			world.setBlock(pos, state.setValue(ACTIVE, false), 3);

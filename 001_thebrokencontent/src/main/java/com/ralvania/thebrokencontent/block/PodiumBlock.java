@@ -1,5 +1,6 @@
 package com.ralvania.thebrokencontent.block;
 
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.SoundType;
@@ -16,6 +17,11 @@ public abstract class PodiumBlock extends Block implements EntityBlock {
 	protected PodiumBlock() {
 		super(BlockBehaviour.Properties.of().sound(SoundType.STONE).strength(3.5f, 1200f).noOcclusion());
 		this.registerDefaultState(this.stateDefinition.any().setValue(ACTIVE, true));
+	}
+
+	// A click the podium refuses: its own summon item keeps the click (never placed or used up on it), anything else passes on.
+	protected static ItemInteractionResult refuse(boolean summonItem) {
+		return summonItem ? ItemInteractionResult.CONSUME : ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
 	}
 
 	@Override

@@ -33,7 +33,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public class ThebrokencontentModEntities {
 	public static final DeferredRegister<EntityType<?>> REGISTRY = DeferredRegister.create(Registries.ENTITY_TYPE, ThebrokencontentMod.MODID);
 	public static final DeferredHolder<EntityType<?>, EntityType<LillyTheRabbitEntity>> LILLY_THE_RABBIT = register("lilly_the_rabbit",
-			EntityType.Builder.<LillyTheRabbitEntity>of(LillyTheRabbitEntity::new, MobCategory.MONSTER).sized(0.8f, 1f));
+			EntityType.Builder.<LillyTheRabbitEntity>of(LillyTheRabbitEntity::new, MobCategory.MONSTER).sized(0.8f, 1f).fireImmune());
 	public static final DeferredHolder<EntityType<?>, EntityType<TransgenderCowEntity>> TRANSGENDER_COW = register("transgender_cow",
 			EntityType.Builder.<TransgenderCowEntity>of(TransgenderCowEntity::new, MobCategory.CREATURE).sized(0.9f, 1.4f));
 	public static final DeferredHolder<EntityType<?>, EntityType<ChestImpersonatorEntity>> CHEST_IMP = register("chest_imp",
