@@ -8,6 +8,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -17,10 +18,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
@@ -49,7 +52,8 @@ public class MinecraftServer implements CommandSource {
     private volatile boolean running = true;
     private int tickCount;
 
-    // Starts the server thread, makes the overworld (4 layers of stone up to y=-61), reads level.dat and blocks.dat,
+    // Starts the server thread, makes the overworld (4 layers of stone up to y=-61) and TheBrokenScript's dimension
+    // thebrokenscript:null_torture (empty: its terrain is TheBrokenScript's), reads level.dat and blocks.dat,
     // loads the SERVER configs from <world>/serverconfig and posts RegisterCommandsEvent.
     public MinecraftServer(Path worldFolder) {
         this.worldFolder = worldFolder.toAbsolutePath().normalize();
@@ -62,6 +66,8 @@ public class MinecraftServer implements CommandSource {
     private void start() {
         ServerLevel overworld = new ServerLevel(this, Level.OVERWORLD, worldFolder.resolve("data"), Collections.nCopies(4, Blocks.STONE.defaultBlockState()));
         levels.put(Level.OVERWORLD, overworld);
+        ResourceKey<Level> nullTorture = ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath("thebrokenscript", "null_torture"));
+        levels.put(nullTorture, new ServerLevel(this, nullTorture, worldFolder.resolve("dimensions/thebrokenscript/null_torture/data"), List.of()));
         try {
             CompoundTag data = NbtIo.read(worldFolder.resolve("level.dat"));
             if (data != null) {

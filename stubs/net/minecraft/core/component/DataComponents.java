@@ -4,6 +4,7 @@ package net.minecraft.core.component;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.JukeboxPlayable;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.CustomModelData;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
@@ -18,6 +19,7 @@ public class DataComponents {
     public static final DataComponentType<Unbreakable> UNBREAKABLE = register("unbreakable");
     public static final DataComponentType<CustomModelData> CUSTOM_MODEL_DATA = register("custom_model_data");
     public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = register("attribute_modifiers");
+    public static final DataComponentType<JukeboxPlayable> JUKEBOX_PLAYABLE = register("jukebox_playable");
 
     private static <T> DataComponentType<T> register(String id) {
         return Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, id, new DataComponentType<T>() {

@@ -12,4 +12,7 @@ public class BannerPatternItem extends Item {
         this.bannerPattern = bannerPattern;
     }
 
+    public TagKey<BannerPattern> getBannerPattern() {
+        return bannerPattern;
+    }
 }

@@ -11,6 +11,7 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -162,6 +163,10 @@ public class Item implements ItemLike {
         public Properties craftRemainder(Item item) {
             craftingRemainingItem = item;
             return this;
+        }
+
+        public Properties jukeboxPlayable(ResourceKey<JukeboxSong> song) {
+            return component(DataComponents.JUKEBOX_PLAYABLE, new JukeboxPlayable(song));
         }
 
         public Properties attributes(ItemAttributeModifiers modifiers) {

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's AddPackFindersEvent: records the built-in packs mods add for one pack type.
+// Stand-in for NeoForge's AddPackFindersEvent: records the built-in packs mods add for one pack type (a pack is the folder
+// of the location's path in the mod's resources; one without pack.mcmeta is dropped).
 package net.neoforged.neoforge.event;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class AddPackFindersEvent extends Event implements IModBusEvent {
     }
 
     public void addPackFinders(ResourceLocation packLocation, PackType packType, Component packNameDisplay, PackSource packSource, boolean alwaysActive, Pack.Position packPosition) {
-        if (packType == this.packType)
+        if (packType == this.packType && getClass().getClassLoader().getResource(packLocation.getPath() + "/pack.mcmeta") != null)
             packs.add(new Found(packLocation, packType, packNameDisplay, packSource, alwaysActive, packPosition));
     }
 

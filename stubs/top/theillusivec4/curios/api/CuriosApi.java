@@ -1,6 +1,7 @@
 // Stand-in for Curios' CuriosApi: the items each living entity wears in its curio slots, and their ticking.
 package top.theillusivec4.curios.api;
 
+import com.google.gson.JsonElement;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,6 +11,9 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Predicate;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
@@ -17,6 +21,7 @@ import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 
 public final class CuriosApi {
     private static final Map<UUID, Worn> WORN = new HashMap<>();
+    private static final Map<ResourceLocation, JsonElement> ENTITIES = SimpleJsonResourceReloadListener.scanDirectory("curios/entities");
 
     private record Worn(WeakReference<LivingEntity> owner, Map<String, List<ItemStack>> slots) {
     }
@@ -26,11 +31,16 @@ public final class CuriosApi {
     }
 
     // The server-side entity owns its slots (a new entity with the same UUID starts empty); a client-side
-    // copy of the entity (same UUID) sees the same slots, as Curios syncs them to the client.
+    // copy of the entity (same UUID) sees the same slots, as Curios syncs them to the client. The entity has the slots
+    // that the loaded data (curios/entities) gives its type, one place each.
     private static Map<String, List<ItemStack>> slots(LivingEntity entity) {
         Worn worn = WORN.get(entity.getUUID());
         if (worn == null || !entity.level().isClientSide && worn.owner().get() != entity) {
             worn = new Worn(new WeakReference<>(entity), new LinkedHashMap<>());
+            for (JsonElement data : ENTITIES.values())
+                if (data.getAsJsonObject().getAsJsonArray("entities").asList().stream().anyMatch(type -> ResourceLocation.parse(type.getAsString()).equals(BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()))))
+                    for (JsonElement slot : data.getAsJsonObject().getAsJsonArray("slots"))
+                        worn.slots().put(slot.getAsString(), new ArrayList<>(List.of(ItemStack.EMPTY)));
             WORN.put(entity.getUUID(), worn);
         }
         return worn.slots();
@@ -57,11 +67,13 @@ public final class CuriosApi {
             return equipped().stream().filter(result -> filter.test(result.stack())).findFirst();
         }
 
+        // Only into a place the entity has, and only an item that the slot's item tag (curios:<slot>) holds.
         @Override
         public void setEquippedCurio(String identifier, int index, ItemStack stack) {
-            List<ItemStack> stacks = slots.computeIfAbsent(identifier, id -> new ArrayList<>());
-            while (stacks.size() <= index) stacks.add(ItemStack.EMPTY);
-            stacks.set(index, stack);
+            List<ItemStack> stacks = slots.get(identifier);
+            if (stacks != null && index < stacks.size() && (stack.isEmpty() || SimpleJsonResourceReloadListener.tag("item",
+                    ResourceLocation.fromNamespaceAndPath("curios", identifier)).contains(BuiltInRegistries.ITEM.getKey(stack.getItem()))))
+                stacks.set(index, stack);
         }
     }
 }

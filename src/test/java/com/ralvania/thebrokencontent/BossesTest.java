@@ -29,6 +29,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBossEventPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -198,6 +199,15 @@ class BossesTest {
 	}
 
 	@Test
+	void aPlayerLillyKillsHasTheRabbitAdvancement() {
+		double x = region();
+		ServerPlayer victim = host.joinAt("Rabbitfood", x, 0.5);
+		LillyTheRabbitEntity lilly = host.spawn(ThebrokencontentModEntities.LILLY_THE_RABBIT.get(), x, -60, 2.5);
+		host.run(() -> victim.hurt(victim.damageSources().mobAttack(lilly), Float.MAX_VALUE));
+		assertTrue(victim.getAdvancements().getOrStartProgress(host.server.getAdvancements().get(ResourceLocation.parse("thebrokencontent:die_by_a_rabbit"))).isDone());
+	}
+
+	@Test
 	void lilithRagesAtAVisibleSurvivorAndShootsCarrotsThatLeaveNoArrowStuck() {
 		double x = region();
 		ServerPlayer target = sturdy(host.joinAt("Target", x, 0.5));
@@ -293,7 +303,7 @@ class BossesTest {
 		assertTrue(chat(starer).containsAll(List.of("Starer was banned by the Ban Hammer!", "§eDev left the game")), chat(starer).toString());
 		assertTrue(dev.isRemoved());
 		assertEquals(1, near(LightningBolt.class, x).size());
-		assertSame(level, starer.level());
+		assertEquals("thebrokenscript:null_torture", starer.level().dimension().location().toString());
 		host.tick(5);
 		assertFalse(starer.isOnFire());
 	}

@@ -16,9 +16,14 @@ import com.ralvania.thebrokencontent.init.ThebrokencontentModSounds;
 import com.ralvania.thebrokencontent.item.BladeofRedemptionItem;
 
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
@@ -35,11 +40,14 @@ import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.vehicle.MinecartTNT;
+import net.minecraft.world.inventory.LoomMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -280,6 +288,27 @@ class ItemAbilitiesTest {
 		host.run(() -> alex.setGameMode(GameType.SURVIVAL));
 		assertEquals(1, alex.getMainHandItem().getCount());
 		assertEquals(1, alex.getInventory().items.stream().filter(s -> s.is(ThebrokencontentModItems.VOID_BUCKET.get())).count());
+	}
+
+	@Test
+	void theLillyDiscsPlayTheirSongsOnAJukeboxToThePlayersAround() {
+		ServerPlayer bob = scene(1300, "Discbob");
+		BlockPos jukebox = new BlockPos(1300, -60, 2);
+		host.run(() -> level.setBlock(jukebox, Blocks.JUKEBOX.defaultBlockState(), 3));
+		Map.of(ThebrokencontentModItems.LILLY_DISC.get(), ThebrokencontentModSounds.LILLY_THEME2.get(), ThebrokencontentModItems.LILLY_DISC_2.get(), ThebrokencontentModSounds.LILLY2_THEME.get()).forEach((disc, song) -> {
+			hold(alex, disc);
+			host.run(() -> alex.gameMode.useItemOn(alex, level, alex.getMainHandItem(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atLowerCornerOf(jukebox), Direction.NORTH, jukebox, false)));
+			assertEquals(1, sounds(bob, song));
+		});
+	}
+
+	@Test
+	void aBannerPatternItemOffersItsPatternInALoom() {
+		LoomMenu loom = new LoomMenu(1, alex.getInventory());
+		for (String pattern : List.of("coi", "mpf", "triagon")) {
+			loom.getPatternSlot().set(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("thebrokencontent", pattern + "_banner_pattern"))));
+			assertEquals(List.of("thebrokencontent:" + pattern), loom.getSelectablePatterns().stream().map(Holder::getRegisteredName).toList());
+		}
 	}
 
 	// Alex stands at (x, -60, 0) facing south (+z), fresh and empty-handed; a second player joins beside him.
