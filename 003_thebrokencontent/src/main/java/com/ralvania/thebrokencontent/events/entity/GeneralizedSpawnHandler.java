@@ -55,7 +55,7 @@ public class GeneralizedSpawnHandler {
             return;
 
         ServerLevel world = server.getLevel(Level.OVERWORLD);
-        if (world == null)
+        if (world == null || level != world)
             return;
         if (!world.isNight())
             return;
