@@ -21,7 +21,6 @@ import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 
 public final class CuriosApi {
     private static final Map<UUID, Worn> WORN = new HashMap<>();
-    private static final Map<ResourceLocation, JsonElement> ENTITIES = SimpleJsonResourceReloadListener.scanDirectory("curios/entities");
 
     private record Worn(WeakReference<LivingEntity> owner, Map<String, List<ItemStack>> slots) {
     }
@@ -37,7 +36,7 @@ public final class CuriosApi {
         Worn worn = WORN.get(entity.getUUID());
         if (worn == null || !entity.level().isClientSide && worn.owner().get() != entity) {
             worn = new Worn(new WeakReference<>(entity), new LinkedHashMap<>());
-            for (JsonElement data : ENTITIES.values())
+            for (JsonElement data : SimpleJsonResourceReloadListener.scanDirectory("curios/entities").values())
                 if (data.getAsJsonObject().getAsJsonArray("entities").asList().stream().anyMatch(type -> ResourceLocation.parse(type.getAsString()).equals(BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()))))
                     for (JsonElement slot : data.getAsJsonObject().getAsJsonArray("slots"))
                         worn.slots().put(slot.getAsString(), new ArrayList<>(List.of(ItemStack.EMPTY)));

@@ -14,13 +14,21 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceLocation;
 
 public abstract class SimpleJsonResourceReloadListener {
+    // The data does not change while the host runs: each directory is read once.
+    private static final Map<String, Map<ResourceLocation, JsonElement>> READ = new ConcurrentHashMap<>();
+
     public static Map<ResourceLocation, JsonElement> scanDirectory(String directory) {
+        return READ.computeIfAbsent(directory, SimpleJsonResourceReloadListener::read);
+    }
+
+    private static Map<ResourceLocation, JsonElement> read(String directory) {
         Map<ResourceLocation, JsonElement> found = new HashMap<>();
         Pattern name = Pattern.compile("([^/]+)/" + Pattern.quote(directory) + "/(.+)\\.json");
         try {
