@@ -44,7 +44,7 @@ public class GeneralizedSpawnHandler {
         if (server == null) return;
 
         ServerLevel world = server.getLevel(Level.OVERWORLD);
-        if (world == null || !world.isNight()) return; // Only at night
+        if (world == null || level != world || !world.isNight()) return; // Only at night
 
 
 
