@@ -90,6 +90,13 @@ class TbcCommandTest {
 	}
 
 	@Test
+	void setBattleOutOfTheWorldFailsAndKeepsTheBattle() {
+		BlockPos before = boss(host, "lilly").getBattlePos();
+		assertEquals(List.of("That position is out of this world!"), type(op, "tbc boss lilly setBattle 10 400 20 5 40"));
+		assertEquals(before, boss(host, "lilly").getBattlePos());
+	}
+
+	@Test
 	void anUnknownBossIsNamedAfterTheWarning() {
 		assertEquals(List.of(DEPRECATED, "<The Broken Content> Unknown boss: nobody"), type(op, "tbc boss nobody setBattle 1 2 3 10 40"));
 		assertEquals(List.of(DEPRECATED, "<The Broken Content> Unknown boss: nobody"), type(op, "tbc boss nobody setBattle currentCooldown"));

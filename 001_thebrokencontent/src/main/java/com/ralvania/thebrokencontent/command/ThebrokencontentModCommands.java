@@ -340,12 +340,12 @@ public class ThebrokencontentModCommands {
     private record CommandContextData(Level world, double x, double y, double z, Entity entity) {
     }
 
-    private static BlockPos getBattlePosition(CommandContext<CommandSourceStack> arguments) {
+    private static BlockPos getBattlePosition(CommandContext<CommandSourceStack> arguments) throws CommandSyntaxException {
         try {
             return BlockPosArgument.getLoadedBlockPos(arguments, "battlePos");
         } catch (CommandSyntaxException e) {
             e.printStackTrace();
-            return BlockPos.ZERO;
+            throw e;
         }
     }
 

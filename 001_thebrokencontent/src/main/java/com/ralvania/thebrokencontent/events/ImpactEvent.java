@@ -52,6 +52,8 @@ public class ImpactEvent extends BaseEvent {
             LOGGER.debug("Scheduling impact for {} in {} ticks", targetPlayerName, delayForCurrentPlayer);
 
             ThebrokencontentMod.queueServerWork(delayForCurrentPlayer, () -> {
+                if (targetPlayer.isRemoved())
+                    return;
 
                 // Get the player's exact position at the moment of execution.
                 Vec3 spawnPos = targetPlayer.position();
@@ -60,7 +62,7 @@ public class ImpactEvent extends BaseEvent {
                 // Use trySummon to spawn the spear at the player's location.
                 EntityTypeExt.INSTANCE.trySummon(
                         ThebrokencontentModEntities.SPEAR.get(),
-                        level,
+                        targetPlayer.serverLevel(),
                         spawnPos
                 );
             });

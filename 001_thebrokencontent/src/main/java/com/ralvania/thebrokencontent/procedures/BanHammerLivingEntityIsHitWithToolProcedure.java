@@ -48,8 +48,8 @@ public class BanHammerLivingEntityIsHitWithToolProcedure {
 					ResourceKey<Level> targetDimension = ResourceKey.create(Registries.DIMENSION,
 							ResourceLocation.fromNamespaceAndPath("thebrokenscript", "day_b"));
 					   ServerLevel targetLevel = _level.getServer().getLevel(targetDimension);               
-   if (targetLevel != null) {_player.teleportTo(targetLevel, x, y, z, _player.getYRot(), _player.getXRot());}
-					_level.getServer().getPlayerList().broadcastSystemMessage(Component.literal(entity.getDisplayName().getString() + " was banned by the Ban Hammer!"), false);
+   if (targetLevel != null) {_player.teleportTo(targetLevel, x, y, z, _player.getYRot(), _player.getXRot());
+					_level.getServer().getPlayerList().broadcastSystemMessage(Component.literal(entity.getDisplayName().getString() + " was banned by the Ban Hammer!"), false);}
 				}
 				if (("" + entity.level().dimension()).contains("minecraft")) {
 					return false;

@@ -37,8 +37,8 @@ public class BanHammerProc {
 			            ServerLevel targetLevel = serverLevel.getServer().getLevel(targetDimension);
 			            if (targetLevel != null) {
 			                    serverPlayer.teleportTo(targetLevel, x, y, z, serverPlayer.getYRot(), serverPlayer.getXRot());
+			                    serverLevel.getServer().getPlayerList().broadcastSystemMessage(Component.literal(entity.getDisplayName().getString() + " was banned by the Ban Hammer!"), false);
 			            }
-			            serverLevel.getServer().getPlayerList().broadcastSystemMessage(Component.literal(entity.getDisplayName().getString() + " was banned by the Ban Hammer!"), false);
 			    }
 			} else if (entity instanceof ServerPlayer serverPlayer) {
 				if (world instanceof ServerLevel serverLevel) {

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,9 +19,9 @@ import net.minecraft.resources.ResourceLocation;
 import org.apache.commons.codec.binary.Base64;
 
 public class SkinManager {
-    private static final Map<String, ResourceLocation> SKIN_CACHE = new HashMap<>();
-    private static final Map<String, Boolean> SLIM_MODEL_CACHE = new HashMap<>();
-    private static final Map<String, String> SKIN_URL_CACHE = new HashMap<>();
+    private static final Map<String, ResourceLocation> SKIN_CACHE = Collections.synchronizedMap(new HashMap<>());
+    private static final Map<String, Boolean> SLIM_MODEL_CACHE = Collections.synchronizedMap(new HashMap<>());
+    private static final Map<String, String> SKIN_URL_CACHE = Collections.synchronizedMap(new HashMap<>());
 
     public static ResourceLocation getSkin(String uuid) {
         return SKIN_CACHE.getOrDefault(uuid, ResourceLocation.parse("thebrokencontent:textures/entities/developer.png"));
@@ -40,8 +41,10 @@ public class SkinManager {
         new Thread(() -> {
             try {
                 URL profileUrl = URI.create(System.getProperty("thebrokencontent.sessionServer", "https://sessionserver.mojang.com/session/minecraft/profile/") + uuid.replace("-", "")).toURL();
-                var reader = new BufferedReader(new InputStreamReader(profileUrl.openStream()));
-                var profile = JsonParser.parseReader(reader).getAsJsonObject();
+                JsonObject profile;
+                try (var reader = new BufferedReader(new InputStreamReader(profileUrl.openStream()))) {
+                    profile = JsonParser.parseReader(reader).getAsJsonObject();
+                }
                 var textureDataBase64 = profile.getAsJsonArray("properties").get(0).getAsJsonObject().get("value").getAsString();
                 var textureDataJson = new String(Base64.decodeBase64(textureDataBase64));
                 JsonObject textureData = JsonParser.parseString(textureDataJson).getAsJsonObject();

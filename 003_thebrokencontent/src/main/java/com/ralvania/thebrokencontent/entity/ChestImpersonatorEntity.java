@@ -79,6 +79,7 @@ public class ChestImpersonatorEntity extends PathfinderMob implements GeoEntity 
 	@Override
 	public void readAdditionalSaveData(CompoundTag compound) {
 		super.readAdditionalSaveData(compound);
+		lootrVariantRead = true;
 		if (compound.contains("MimicMode", 1)) setMimicMode(compound.getBoolean("MimicMode"));
 		if (compound.contains("IsLootrVariant", 1)) {
 			boolean isLootrVariant = compound.getBoolean("IsLootrVariant");
@@ -89,6 +90,7 @@ public class ChestImpersonatorEntity extends PathfinderMob implements GeoEntity 
 	}
 	
 	private int returnToMimicTimer = 0;
+	private boolean lootrVariantRead = false;
 	
 	public ChestImpersonatorEntity(EntityType<? extends ChestImpersonatorEntity> type, Level level) {
 		super((EntityType) type, level);
@@ -104,7 +106,7 @@ public class ChestImpersonatorEntity extends PathfinderMob implements GeoEntity 
 	public void tick() {
 		super.tick();
 		
-		if (!this.level().isClientSide && this.tickCount == 1 && !this.entityData.get(DATA_LOOTR_VARIANT) && !this.hasCustomName()) {
+		if (!this.level().isClientSide && this.tickCount == 1 && !lootrVariantRead && !this.entityData.get(DATA_LOOTR_VARIANT) && !this.hasCustomName()) {
 			initializeLootrVariant();
 		}
 	}

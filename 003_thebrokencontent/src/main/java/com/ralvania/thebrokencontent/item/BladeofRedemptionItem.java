@@ -165,9 +165,9 @@ public class BladeofRedemptionItem extends SwordItem {
 
 	private static void applyBankaiEffects(Player player) {
 		player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED,
-				BANKAI_DURATION, 5, true, false));
+				BANKAI_DURATION - ACTIVATION_CUTSCENE_DURATION, 5, true, false));
 		player.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE,
-				BANKAI_DURATION, 1, true, false));
+				BANKAI_DURATION - ACTIVATION_CUTSCENE_DURATION, 1, true, false));
 	}
 
 	private static void updateAttributes(ItemStack stack, int state) {
@@ -183,7 +183,7 @@ public class BladeofRedemptionItem extends SwordItem {
 
 		} else {
 			builder.add(Attributes.ATTACK_SPEED,
-					new AttributeModifier(BASE_ATTACK_SPEED_ID, -2.6, AttributeModifier.Operation.ADD_VALUE),
+					new AttributeModifier(BASE_ATTACK_SPEED_ID, -1.6, AttributeModifier.Operation.ADD_VALUE),
 					EquipmentSlotGroup.MAINHAND);
 			builder.add(Attributes.ATTACK_DAMAGE,
 					new AttributeModifier(BASE_ATTACK_DAMAGE_ID, 9, AttributeModifier.Operation.ADD_VALUE),
@@ -204,6 +204,7 @@ public class BladeofRedemptionItem extends SwordItem {
 				tag.putInt(STATE_KEY, STATE_NORMAL);
 				stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
 				updateAttributes(stack, STATE_NORMAL);
+				stack.set(DataComponents.CUSTOM_MODEL_DATA, new CustomModelData(STATE_NORMAL));
 				if (player != null && !player.level().isClientSide()) {
 					player.displayClientMessage(Component.literal(
 							"§cYour Blade goes back to its sealed state as its energy has fully depleted."),

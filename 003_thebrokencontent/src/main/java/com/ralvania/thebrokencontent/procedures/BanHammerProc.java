@@ -46,11 +46,10 @@ public class BanHammerProc {
                     if (targetLevel != null) {
                         // Teleport the player
                         serverPlayer.teleportTo(targetLevel, x, y, z, serverPlayer.getYRot(), serverPlayer.getXRot());
+                        serverLevel.getServer().getPlayerList().broadcastSystemMessage(
+                            Component.literal(entity.getDisplayName().getString() + " was banned by the Ban Hammer!"), false
+                        );
                     }
-
-                    serverLevel.getServer().getPlayerList().broadcastSystemMessage(
-                        Component.literal(entity.getDisplayName().getString() + " was banned by the Ban Hammer!"), false
-                    );
                 }
             } else { // Kick and broadcast
                 if (entity instanceof ServerPlayer serverPlayer) { // Disconnect

@@ -273,10 +273,7 @@ public class CustomPodiumBlockEntity extends BlockEntity {
 					.getOptional(entityTypeId)
 					.orElse(null);
 
-			if (entityType == null)
-				return;
-
-			Entity entity = entityType.create(sl);
+			Entity entity = entityType != null ? entityType.create(sl) : null;
 			if (entity != null) {
 				// Position the entity above the podium.
 				entity.moveTo(worldPosition.getX() + 0.5, worldPosition.getY() + 1.5 + FLOAT_HEIGHT, worldPosition.getZ() + 0.5, 0, 0);

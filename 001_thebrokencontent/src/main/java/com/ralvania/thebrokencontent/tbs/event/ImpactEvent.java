@@ -40,11 +40,12 @@ public class ImpactEvent extends RandomEvent {
             ThebrokencontentMod.queueServerWork(
                     delay,
                     () -> {
+                        if (victim.isRemoved()) return;
                         Vec3 spawnPos = victim.position();
                         LOGGER.debug("Spawning impact for {} at {}", name, spawnPos);
                         EntityTypeUtil.trySummon(
                                 ThebrokencontentModEntities.SPEAR.get(),
-                                level, spawnPos
+                                victim.serverLevel(), spawnPos
                         );
                     }
             );

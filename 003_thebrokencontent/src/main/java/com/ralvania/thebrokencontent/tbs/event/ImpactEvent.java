@@ -36,9 +36,10 @@ public class ImpactEvent extends BaseEvent {
             LOGGER.debug("Scheduling impact for {} in {} ticks", name, delay);
 
             ThebrokencontentMod.queueServerWork(delay, () -> {
+                if (victim.isRemoved()) return;
                 Vec3 spawnPos = victim.position();
                 LOGGER.debug("Spawning impact for {} at {}", name, spawnPos);
-                EntityTypeExt.INSTANCE.trySummon(ThebrokencontentModEntities.SPEAR.get(), level, spawnPos);
+                EntityTypeExt.INSTANCE.trySummon(ThebrokencontentModEntities.SPEAR.get(), victim.serverLevel(), spawnPos);
             });
         }
     }
