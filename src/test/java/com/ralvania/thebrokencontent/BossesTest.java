@@ -160,6 +160,13 @@ class BossesTest {
 		host.tick(1);
 		assertSame(prey, garry.getTarget());
 		assertTrue(garry.distanceTo(prey) >= 8 && garry.distanceTo(prey) <= 21, "near its target: " + garry.distanceTo(prey));
+		host.run(() -> {
+			for (int y = -60; y <= -55; y++)
+				level.setBlock(BlockPos.containing(garry.getX() - 1.5, y, garry.getZ()), Blocks.STONE.defaultBlockState(), 3);
+			prey.teleportTo(garry.getX() - 2.5, -60, garry.getZ());
+		});
+		host.tick(1);
+		assertFalse(prey.hasEffect(MobEffects.WITHER), "no blow through a wall");
 		host.run(() -> prey.teleportTo(garry.getX() + 1, -60, garry.getZ()));
 		host.tick(1);
 		assertEquals(1, prey.getEffect(MobEffects.WITHER).getAmplifier());
@@ -183,6 +190,25 @@ class BossesTest {
 		assertTrue(egg.isEmpty());
 		assertTrue(MapVariables.get(level).lilly_spawned);
 		assertEquals(1, bossBars(keeper).size());
+	}
+
+	@Test
+	void aLillyHatchedAsLillyAndLilithFallStaysMarkedInTheWorld() {
+		double x = region();
+		ServerPlayer keeper = host.joinAt("Hatcher", x, 0.5);
+		LillyTheRabbitEntity lilly = host.spawn(ThebrokencontentModEntities.LILLY_THE_RABBIT.get(), x, -60, 20.5);
+		LillyTheDestroyerEntity lilith = host.spawn(ThebrokencontentModEntities.LILLY_THE_DESTROYER.get(), x, -60, -20.5);
+		ItemStack egg = new ItemStack(ThebrokencontentModItems.LILLY_THE_RABBIT_SPAWN_EGG.get());
+		host.run(() -> {
+			keeper.setGameMode(GameType.CREATIVE);
+			lilly.kill();
+			lilith.kill();
+			keeper.setItemInHand(InteractionHand.MAIN_HAND, egg);
+			keeper.gameMode.useItemOn(keeper, level, egg, InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(x, -60, 10), Direction.UP, BlockPos.containing(x, -61, 10), false));
+		});
+		assertTrue(MapVariables.get(level).lilly_spawned);
+		host.tick(20);
+		assertTrue(MapVariables.get(level).lilly_spawned, "the fallen bosses' removal unmarks the new Lilly");
 	}
 
 	@Test

@@ -294,6 +294,29 @@ class PodiumTest {
 	}
 
 	@Test
+	void lillySummonedAgainOnHerPodiumLoopsHerMusicOnce() {
+		PodiumConfig.LILLY_PODIUM_COOLDOWN.set(1);
+		for (boolean reset : new boolean[] {false, true}) {
+			BlockPos pos = place(LILLY_PODIUM.get(), -6, reset ? 12 : 6);
+			command("tbc music reset");
+			player.connection.sent.clear();
+			assertTrue(use(CARROT_SKEWER.get(), pos));
+			tickUntil(() -> sounds().contains("lilly_loop"), 60 + 27 * 20 + 20);
+			if (reset)
+				command("tbc music reset");
+			host.run(all(LillyTheRabbitEntity.class).get(0)::kill);
+			host.tick(1200);
+			assertTrue(use(CARROT_SKEWER.get(), pos));
+			player.connection.sent.clear();
+			tickUntil(() -> sounds().contains("lilly_loop"), 60 + 27 * 20 + 20);
+			player.connection.sent.clear();
+			host.tick(3000);
+			assertFalse(sounds().contains("lilly_loop"), "the first Lilly's loop repeats over the second's, reset: " + reset);
+			host.run(all(LillyTheRabbitEntity.class).get(0)::kill);
+		}
+	}
+
+	@Test
 	void bossTimerWarnsThenSpawnsEachStageAtTheBattlePosition() {
 		var config = ThebrokencontentMod.BOSS_CONFIG_MANAGER;
 		command("tbc boss lilly setBattle 10 -60 -10 3 40");

@@ -204,7 +204,7 @@ public class GarryEntity extends Monster implements GeoEntity {
 
             @Override
             protected boolean canPerformAttack(LivingEntity target) {
-                return this.mob.distanceToSqr(target) <= 9.0;
+                return this.isTimeToAttack() && this.mob.distanceToSqr(target) <= 9.0 && this.mob.getSensing().hasLineOfSight(target);
             }
         });
 
@@ -487,7 +487,7 @@ public class GarryEntity extends Monster implements GeoEntity {
 
     @Override
     public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
-        controllers.add(new AnimationController<>(this, "garryController", 2, this::predicate));
+        controllers.add(new AnimationController<>(this, "garryController", 2, this::predicate).triggerableAnim("activation", ACTIVATION_ANIM));
     }
 
     private <E extends GarryEntity> PlayState predicate(AnimationState<E> event) {
@@ -936,6 +936,7 @@ public class GarryEntity extends Monster implements GeoEntity {
         super.readAdditionalSaveData(tag);
         this.setActiveMode(tag.getBoolean("ActiveMode"));
         this.setIsStaring(tag.getBoolean("IsStaring"));
+        this.isStaring = tag.getBoolean("IsStaring");
         this.setTeleportCooldown(tag.getInt("TeleportCooldown"));
         this.deactivationTimer = tag.getInt("DeactivationTimer");
         this.stareTimer = tag.getInt("StareTimer");

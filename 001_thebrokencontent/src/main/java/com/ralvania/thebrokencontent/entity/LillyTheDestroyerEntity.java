@@ -210,7 +210,7 @@ public class LillyTheDestroyerEntity extends PathfinderMob implements GeoEntity 
                 this.setTarget(null);
             }
 
-            if (isAggravated() && target != null && projectileCooldown <= 0) {
+            if (isAggravated() && target != null && projectileCooldown <= 0 && projectilesFired >= 4) {
                 if (random.nextInt(PROJECTILE_ATTACK_CHANCE) == 0) {
                     startProjectileAttack();
                 }
@@ -580,7 +580,7 @@ public class LillyTheDestroyerEntity extends PathfinderMob implements GeoEntity 
         super.onRemovedFromLevel();
 
         Entity.RemovalReason reason = getRemovalReason();
-        if (reason == null || !reason.shouldDestroy()) {
+        if (reason == null || !reason.shouldDestroy() || reason == Entity.RemovalReason.KILLED) {
             return;
         }
 

@@ -60,6 +60,7 @@ public class LillyTheRabbitEntity extends Monster {
 		super(type, world);
 		xpReward = 85;
 		this.setCustomName(Component.literal("Lilly <3"));
+		this.bossInfo.setName(this.getDisplayName());
 		this.setCustomNameVisible(true);
 		this.setPersistenceRequired();
 		refreshDimensions();
@@ -154,7 +155,7 @@ public class LillyTheRabbitEntity extends Monster {
 	public void onRemovedFromLevel() {
 		super.onRemovedFromLevel();
 		Entity.RemovalReason reason = this.getRemovalReason();
-		if (reason != null && reason.shouldDestroy()) {
+		if (reason != null && reason.shouldDestroy() && reason != Entity.RemovalReason.KILLED) {
 			LillyDies.execute(this.level());
 			if (!this.level().isClientSide() && this.podiumPos != null
 					&& reason == Entity.RemovalReason.DISCARDED) {

@@ -137,6 +137,7 @@ public class SpearEntity extends Monster implements GeoEntity {
     @Override
     public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
         AnimationController<SpearEntity> controller = new AnimationController<>(this, "controller", 0, this::predicate);
+        controller.triggerableAnim("spawn", RawAnimation.begin().then("animation.spearthrust.spawn", Animation.LoopType.HOLD_ON_LAST_FRAME));
         controllers.add(controller);
     }
 

@@ -196,7 +196,7 @@ public class GarryEntity extends Monster implements GeoEntity {
 
             @Override
             protected boolean canPerformAttack(LivingEntity target) {
-                return this.mob.distanceToSqr(target) <= 9.0;
+                return this.isTimeToAttack() && this.mob.distanceToSqr(target) <= 9.0 && this.mob.getSensing().hasLineOfSight(target);
             }
         });
     }
@@ -433,7 +433,7 @@ public class GarryEntity extends Monster implements GeoEntity {
 
     @Override
     public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
-        controllers.add(new AnimationController<>(this, "garryController", 2, this::predicate));
+        controllers.add(new AnimationController<>(this, "garryController", 2, this::predicate).triggerableAnim("activation", ACTIVATION_ANIM));
     }
 
     private <E extends GarryEntity> PlayState predicate(AnimationState<E> event) {
@@ -853,6 +853,7 @@ public class GarryEntity extends Monster implements GeoEntity {
 
         this.setActiveMode(tag.getBoolean("ActiveMode"));
         this.setIsStaring(tag.getBoolean("IsStaring"));
+        this.isStaring = tag.getBoolean("IsStaring");
         this.setTeleportCooldown(tag.getInt("TeleportCooldown"));
         this.deactivationTimer = tag.getInt("DeactivationTimer");
         this.stareTimer = tag.getInt("StareTimer");

@@ -189,7 +189,7 @@ public class LillyTheDestroyerEntity extends PathfinderMob implements GeoEntity 
                 this.setTarget(null);
             }
 
-            if (isAggravated() && target != null && projectileCooldown <= 0 && this.random.nextInt(PROJECTILE_ATTACK_CHANCE) == 0) {
+            if (isAggravated() && target != null && projectileCooldown <= 0 && projectilesFired >= 4 && this.random.nextInt(PROJECTILE_ATTACK_CHANCE) == 0) {
                 startProjectileAttack();
             }
 

@@ -56,6 +56,7 @@ public class LillyTheRabbitEntity extends Monster {
 		super(type, world);
 		xpReward = 85;
 		setCustomName(Component.literal("Lilly <3"));
+		bossInfo.setName(getDisplayName());
 		setCustomNameVisible(true);
 
 		setPersistenceRequired();

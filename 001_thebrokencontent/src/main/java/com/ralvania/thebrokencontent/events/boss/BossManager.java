@@ -120,7 +120,7 @@ public class BossManager {
         }
 
         ResourceLocation currentStageEntity = stages.get(bossData.getCurrentStage());
-        EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.get(currentStageEntity);
+        EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.getOptional(currentStageEntity).orElse(null);
 
         if (entityType == null) {
             ThebrokencontentMod.LOGGER.error("[TBC-BossManager] Unknown entity type for boss stage: {}", currentStageEntity);
@@ -167,6 +167,8 @@ public class BossManager {
         for (BossData bossData : bossDataMap.values()) {
             if (!bossData.getSpawnedEntities().contains(entityUUID)) continue;
             bossData.removeSpawnedEntity(entityUUID);
+            lastKnownPositions.remove(entityUUID);
+            missingTicks.remove(entityUUID);
 
             if (bossData.getSpawnedEntities().isEmpty()) {
                 advanceBossStage(world, bossData);

@@ -287,13 +287,13 @@ public class BossMusicManager {
         playersRecentlyLeft.remove(instanceKey);
         playersWaitingForMusic.remove(instanceKey);
         playerLoopCancelled.remove(instanceKey);
-        playerLoopGeneration.remove(instanceKey);
+        playerLoopGeneration.getOrDefault(instanceKey, new ConcurrentHashMap<>()).replaceAll((id, gen) -> gen + 1);
         ThebrokencontentMod.LOGGER.debug("[BossMusicManager] Unregistered active boss {}", instanceKey);
     }
 
     // ===== Admin / recovery helpers =====
 
-    /** Stops the music of every affected player and wipes all internal state. Returns {playersCleared, instancesCleared}. */
+    /** Stops the music of every affected player and resets all internal state (see hardReset). Returns {playersCleared, instancesCleared}. */
     public static int[] clearAll(ServerLevel world) {
         int instanceCount = instanceTypeMap.size();
         Set<UUID> affected = ConcurrentHashMap.newKeySet();
@@ -338,7 +338,7 @@ public class BossMusicManager {
         return affected.size();
     }
 
-    /** Wipes every internal map. */
+    /** Wipes every internal map but the loop generations, which move on so that no queued loop plays again. */
     public static void hardReset() {
         instanceTypeMap.clear();
         activeBossRanges.clear();
@@ -346,7 +346,7 @@ public class BossMusicManager {
         playersRecentlyLeft.clear();
         playersWaitingForMusic.clear();
         playerLoopCancelled.clear();
-        playerLoopGeneration.clear();
+        playerLoopGeneration.values().forEach(generations -> generations.replaceAll((id, gen) -> gen + 1));
         ThebrokencontentMod.LOGGER.warn("[BossMusicManager] Hard reset performed");
     }
 

@@ -122,7 +122,7 @@ public class BossManager {
         }
 
         ResourceLocation currentStageEntity = stages.get(bossData.getCurrentStage());
-        EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.get(currentStageEntity);
+        EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.getOptional(currentStageEntity).orElse(null);
 
         if (entityType == null) {
             ThebrokencontentMod.LOGGER.error("Unknown entity type for boss stage: {}", currentStageEntity);
@@ -170,6 +170,8 @@ public class BossManager {
         for (BossData bossData : bossDataMap.values()) {
             if (bossData.getSpawnedEntities().contains(entityUUID)) {
                 bossData.removeSpawnedEntity(entityUUID);
+                lastKnownPositions.remove(entityUUID);
+                missingTicks.remove(entityUUID);
 
                 if (bossData.getSpawnedEntities().isEmpty()) {
                     advanceBossStage(world, bossData);
