@@ -50,6 +50,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.thebrokenscript.entity.tbe.TheBrokenEndEntity;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -135,6 +136,61 @@ class ItemAbilitiesTest {
 		host.tick(6);
 		host.run(() -> bob.attack(alex));
 		assertEquals(19, alex.getHealth());
+	}
+
+	@Test
+	void duringTheUltimateParryWindowAnArrowShotFromAfarIsCancelledAndReturnedToTheShooter() {
+		ServerPlayer bob = scene(1600, "Uabob");
+		shot(bob, 1600, 3);
+		hold(alex, ThebrokencontentModItems.ULTIMATEFEEDBACKER.get());
+		use(alex);
+		host.run(() -> bob.moveTo(1602.5, -60, 10.5));
+		shot(bob, 1600, 1.5);
+		host.tick(6);
+		assertEquals(20, alex.getHealth());
+		assertEquals(18, bob.getHealth());
+	}
+
+	@Test
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	void theUltimateFeedbackerParriesTheBrokenEndSevenBlocksAwayAndACowThatHasNoAttackDamage() {
+		scene(1700, "Uecarl");
+		LivingEntity cow = EntityType.COW.create(level);
+		TheBrokenEndEntity end = new TheBrokenEndEntity((EntityType) ThebrokencontentModEntities.GARRY.get(), level);
+		host.run(() -> {
+			cow.moveTo(1700.5, -60, 2.5);
+			end.moveTo(1701.5, -60, 7.5);
+			level.addFreshEntity(cow);
+			level.addFreshEntity(end);
+			cow.swing(InteractionHand.MAIN_HAND);
+			end.swing(InteractionHand.MAIN_HAND);
+		});
+		hold(alex, ThebrokencontentModItems.ULTIMATEFEEDBACKER.get());
+		use(alex);
+		assertEquals(8, cow.getHealth());
+		assertTrue(end.getDeltaMovement().z > 1, end.getDeltaMovement().toString());
+		host.tick(5);
+		assertFalse(alex.getCooldowns().isOnCooldown(ThebrokencontentModItems.ULTIMATEFEEDBACKER.get()));
+	}
+
+	@Test
+	void eitherFeedbackerCatchesAMapDataBlastAheadButNotOneBehindThePlayer() {
+		ServerPlayer bob = scene(1800, "Mbbob");
+		for (Item item : List.of(ThebrokencontentModItems.FEEDBACKER.get(), ThebrokencontentModItems.ULTIMATEFEEDBACKER.get())) {
+			MapDataBlastEntity[] blasts = new MapDataBlastEntity[2];
+			host.run(() -> {
+				for (int i = 0; i < 2; i++) {
+					blasts[i] = new MapDataBlastEntity(ThebrokencontentModEntities.MAP_DATA_BLAST.get(), bob, level);
+					blasts[i].setPos(1800.5, alex.getEyeY(), 2.5 - 5 * i);
+					level.addFreshEntity(blasts[i]);
+				}
+			});
+			hold(alex, item);
+			use(alex);
+			assertSame(alex, blasts[0].getOwner());
+			assertSame(bob, blasts[1].getOwner());
+			host.tick(5);
+		}
 	}
 
 	@Test

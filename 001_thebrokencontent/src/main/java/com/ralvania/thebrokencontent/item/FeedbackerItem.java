@@ -143,13 +143,8 @@ public class FeedbackerItem extends Item {
 	 * qualquer owner.
 	 */
 	private boolean canParryProjectile(Player player, Projectile projectile, Vec3 playerPos, Vec3 lookDirection) {
-		// Ignora a restrição de direção caso o projétil seja um MapDataBlastEntity
-		if (projectile instanceof MapDataBlastEntity) {
-			return true;
-		}
-
-		// Ignora projéteis parados ou muito lentos
-		if (projectile.getDeltaMovement().length() < 0.2) {
+		// Ignora projéteis parados ou muito lentos, exceto o MapDataBlastEntity
+		if (!(projectile instanceof MapDataBlastEntity) && projectile.getDeltaMovement().length() < 0.2) {
 			return false;
 		}
 

@@ -184,7 +184,7 @@ public class UltimateFeedbackerItem extends Item {
      */
     private static boolean canParryDamageSource(Player player, Entity attacker, DamageSource damageSource) {
         Vec3 playerPos = player.getEyePosition();
-        Vec3 attackerPos = attacker.position();
+        Vec3 attackerPos = (damageSource.getDirectEntity() instanceof Projectile projectile ? projectile : attacker).position();
         Vec3 lookDirection = player.getLookAngle();
 
         // Check distance - projectiles allow a larger range than melee
@@ -194,7 +194,7 @@ public class UltimateFeedbackerItem extends Item {
             return false;
         }
 
-        // Check if attacker is in the player's line of sight (within variable cone)
+        // Check if attacker (or its projectile) is in the player's line of sight (within variable cone)
         Vec3 toAttacker = attackerPos.subtract(playerPos).normalize();
         double dotProduct = lookDirection.dot(toAttacker);
 
@@ -250,9 +250,9 @@ public class UltimateFeedbackerItem extends Item {
                 playerPos.z + MELEE_PARRY_RANGE
         );
 
-        // Get all living entities for melee attack detection (more liberal approach)
+        // Get all living entities for melee attack detection (more liberal approach), out to The Broken End's 8.0 blocks
         List<LivingEntity> nearbyEntities =
-                level.getEntitiesOfClass(LivingEntity.class, meleeSearchArea);
+                level.getEntitiesOfClass(LivingEntity.class, meleeSearchArea.inflate(8.0 - MELEE_PARRY_RANGE));
 
         boolean parried = false;
         boolean parriedEnemy = false;
@@ -298,8 +298,8 @@ public class UltimateFeedbackerItem extends Item {
         long currentTime = level.getGameTime();
         for (LivingEntity entity : nearbyEntities) {
             if (entity != player && canParryMeleeAttack(player, entity, playerPos, lookDirection, currentTime)) {
-                // Use the entity's actual attack damage
-                double attackDamage = entity.getAttributeValue(Attributes.ATTACK_DAMAGE);
+                // Use the entity's actual attack damage (none if it has no attack damage attribute)
+                double attackDamage = entity.getAttribute(Attributes.ATTACK_DAMAGE) != null ? entity.getAttributeValue(Attributes.ATTACK_DAMAGE) : 0.0;
                 float reflectedDamage = (float) Math.max(attackDamage, 2.0);
                 parryMeleeAttack(entity, lookDirection, player, level, reflectedDamage);
                 parried = true;
@@ -342,13 +342,8 @@ public class UltimateFeedbackerItem extends Item {
     }
 
     private boolean canParryProjectile(Player player, Projectile projectile, Vec3 playerPos, Vec3 lookDirection) {
-        // Allow parrying MapDataBlastEntity at any speed
-        if (projectile instanceof MapDataBlastEntity) {
-            return true;
-        }
-
-        // Don't parry slow/stationary projectiles
-        if (projectile.getDeltaMovement().length() < 0.2) {
+        // Don't parry slow/stationary projectiles, but allow parrying MapDataBlastEntity at any speed
+        if (!(projectile instanceof MapDataBlastEntity) && projectile.getDeltaMovement().length() < 0.2) {
             return false;
         }
 

@@ -198,7 +198,7 @@ public class UltimateFeedbackerItem extends Item {
     // Helper method to check if a damage source can be parried
     private static boolean canParryDamageSource(Player player, Entity attacker, DamageSource damageSource) {
         Vec3 playerPos = player.getEyePosition();
-        Vec3 attackerPos = attacker.position();
+        Vec3 attackerPos = (damageSource.getDirectEntity() instanceof Projectile projectile ? projectile : attacker).position();
         Vec3 lookDirection = player.getLookAngle();
 
         // Check distance - only parry attacks from reasonable distance
@@ -288,8 +288,8 @@ public class UltimateFeedbackerItem extends Item {
 
         for (LivingEntity entity : nearbyEntities) {
             if (entity != player && canParryMeleeAttack(player, entity, playerPos, lookDirection, currentTime)) {
-                // Calculate proper damage for melee parry
-                double attackDamage = entity.getAttributeValue(Attributes.ATTACK_DAMAGE);
+                // Calculate proper damage for melee parry (none if it has no attack damage attribute)
+                double attackDamage = entity.getAttribute(Attributes.ATTACK_DAMAGE) != null ? entity.getAttributeValue(Attributes.ATTACK_DAMAGE) : 0.0D;
                 float reflectedDamage = (float) Math.max(attackDamage, 2.0D); // Minimum 2 damage
 
                 parryMeleeAttack(entity, lookDirection, player, level, reflectedDamage);
@@ -334,14 +334,8 @@ public class UltimateFeedbackerItem extends Item {
     }
 
     private boolean canParryProjectile(Player player, Projectile projectile, Vec3 playerPos, Vec3 lookDirection) {
-        // MAP DATA BLAST: Auto-reflect regardless of speed
-        if (projectile instanceof MapDataBlastEntity) {
-            LOGGER.debug("MAP DATA BLAST DETECTED DEFLECTING LAZER!!!");
-            return true; // Always reflect MapDataBlastEntity
-        }
-
-        // Speed check for all other projectiles
-        if (projectile.getDeltaMovement().length() < 0.2D) {
+        // Speed check for all projectiles but the MAP DATA BLAST, which is reflected regardless of speed
+        if (!(projectile instanceof MapDataBlastEntity) && projectile.getDeltaMovement().length() < 0.2D) {
             LOGGER.debug("Slow ass entity cancelling");
             return false;
         }
