@@ -119,7 +119,9 @@ public class FeedbackerItem extends Item {
     }
 
     private boolean canParryProjectile(Player player, Projectile projectile, Vec3 playerPos, Vec3 lookDirection) {
-        if (!(projectile instanceof MapDataBlastEntity) && projectile.getDeltaMovement().length() < 0.2) {
+        if (projectile instanceof MapDataBlastEntity) {
+            LOGGER.debug("MAP DATA BLAST DETECTED DEFLECTING LAZER!!!");
+        } else if (projectile.getDeltaMovement().length() < 0.2) {
             LOGGER.debug("Slow ass entity cancelling");
             return false;
         }

@@ -334,8 +334,10 @@ public class UltimateFeedbackerItem extends Item {
     }
 
     private boolean canParryProjectile(Player player, Projectile projectile, Vec3 playerPos, Vec3 lookDirection) {
-        // Speed check for all projectiles but the MAP DATA BLAST, which is reflected regardless of speed
-        if (!(projectile instanceof MapDataBlastEntity) && projectile.getDeltaMovement().length() < 0.2D) {
+        // MAP DATA BLAST: Auto-reflect regardless of speed
+        if (projectile instanceof MapDataBlastEntity) {
+            LOGGER.debug("MAP DATA BLAST DETECTED DEFLECTING LAZER!!!");
+        } else if (projectile.getDeltaMovement().length() < 0.2D) { // Speed check for all other projectiles
             LOGGER.debug("Slow ass entity cancelling");
             return false;
         }
