@@ -177,7 +177,6 @@ public class PlayerStatueEntity extends Monster {
 			if (profileName != null) {
 			    MinecraftServer server = statue.getServer();
 			    if (server != null) {
-			        final String finalProfileName = profileName;
 			        server.getProfileCache().get(profileName).ifPresent(profile -> {
 			            statue.setGameProfile(profile);
 			        });

@@ -3,7 +3,6 @@ package com.ralvania.thebrokencontent.procedures;
 import com.ralvania.thebrokencontent.events.boss.BossMusicManager;
 import com.ralvania.thebrokencontent.network.ThebrokencontentModVariables;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 
@@ -12,7 +11,6 @@ public class Lilly2Dies {
 		if (world == null)
 			return;
 		ThebrokencontentModVariables.MapVariables mapVars = ThebrokencontentModVariables.MapVariables.get(world);
-		ResourceLocation lilly2_outro = ResourceLocation.parse("thebrokencontent:lilly2_outro");
 		mapVars.lilly_spawned = false;
 		mapVars.LoopPlaying = false;
 		if (!world.isClientSide() && world instanceof Level level) {

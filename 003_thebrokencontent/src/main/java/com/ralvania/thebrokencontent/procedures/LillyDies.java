@@ -3,7 +3,6 @@ package com.ralvania.thebrokencontent.procedures;
 import com.ralvania.thebrokencontent.events.boss.BossMusicManager;
 import com.ralvania.thebrokencontent.network.ThebrokencontentModVariables;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 
@@ -13,9 +12,8 @@ public class LillyDies {
             return;
         }
 
-        // Get global variables and Lilly's outro music location
+        // Get global variables
         ThebrokencontentModVariables.MapVariables mapVars = ThebrokencontentModVariables.MapVariables.get(world);
-        ResourceLocation battleLoc = ResourceLocation.parse("thebrokencontent:lilly_outro");
 
         mapVars.lilly_spawned = false;
         mapVars.LoopPlaying = false;
