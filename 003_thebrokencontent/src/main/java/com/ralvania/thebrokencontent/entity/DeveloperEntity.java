@@ -28,7 +28,7 @@ import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 
 public class DeveloperEntity extends Monster {
     public DeveloperEntity(EntityType<? extends Monster> type, Level world) {
-        super((EntityType) type, world);
+        super(type, world);
         xpReward = 35;
         setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ThebrokencontentModItems.BAN_HAMMER.get()));
         refreshDimensions();

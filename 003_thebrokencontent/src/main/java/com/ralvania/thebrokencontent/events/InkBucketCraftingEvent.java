@@ -5,7 +5,6 @@ import com.ralvania.thebrokencontent.init.ThebrokencontentModItems;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -15,7 +14,7 @@ public class InkBucketCraftingEvent {
 
     @SubscribeEvent
     public void onItemCrafted(PlayerEvent.ItemCraftedEvent event) {
-        if (event.getCrafting().is((Item) ThebrokencontentModItems.INK_BUCKET.get())) {
+        if (event.getCrafting().is(ThebrokencontentModItems.INK_BUCKET.get())) {
             Player player = event.getEntity();
 
             // Abziehen nach voller Slot-Aktivierung verschieben

@@ -26,7 +26,7 @@ public class BanHammerProc {
 
         // Lightning effect
         if (world instanceof ServerLevel serverLevel) {
-            LightningBolt entityToSpawn = (LightningBolt) EntityType.LIGHTNING_BOLT.create(serverLevel);
+            LightningBolt entityToSpawn = EntityType.LIGHTNING_BOLT.create(serverLevel);
             assert entityToSpawn != null;
             entityToSpawn.moveTo(Vec3.atBottomCenterOf(BlockPos.containing(x, y, z)));
             entityToSpawn.setVisualOnly(true);

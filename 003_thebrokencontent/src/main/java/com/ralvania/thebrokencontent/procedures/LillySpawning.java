@@ -9,9 +9,7 @@ import java.util.Objects;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
@@ -43,18 +41,18 @@ public class LillySpawning {
                 if (mapVars.lilly_cooldownLeftMinutes == mapVars.lilly_CooldownMinutes) {
                     mapVars.lilly_spawned = true;
                     mapVars.lilly_cooldownLeftMinutes = 0.0;
-                    EntityType<LillyTheRabbitEntity> entityType = (EntityType<LillyTheRabbitEntity>) ThebrokencontentModEntities.LILLY_THE_RABBIT.get();
+                    EntityType<LillyTheRabbitEntity> entityType = ThebrokencontentModEntities.LILLY_THE_RABBIT.get();
                     LillyTheRabbitEntity entity = entityType.create(world);
                     if (entity != null) {
                         entity.moveTo(battlePos.getX() + 0.5, battlePos.getY(), battlePos.getZ() + 0.5, 0.0f, 0.0f);
                         entity.finalizeSpawn(world, world.getCurrentDifficultyAt(battlePos), MobSpawnType.MOB_SUMMONED, null);
                         world.addFreshEntity(entity);
                     }
-                    ((MinecraftServer) Objects.requireNonNull(world.getServer())).getPlayerList().broadcastSystemMessage(Component.literal("<Server>§c§l Lilly has arrived."), false);
+                    Objects.requireNonNull(world.getServer()).getPlayerList().broadcastSystemMessage(Component.literal("<Server>§c§l Lilly has arrived."), false);
                     world.playSound(null, battlePos, SoundEvents.END_GATEWAY_SPAWN, SoundSource.HOSTILE, 3.0f, 0.9f);
                 } else if (mapVars.lilly_CooldownMinutes - mapVars.lilly_cooldownLeftMinutes == 1.0) {
-                    ((MinecraftServer) Objects.requireNonNull(world.getServer())).getPlayerList().broadcastSystemMessage(Component.literal("<Server> Circuits pet rabbit \"Lilly\" is arriving in 1 minute. " + "§c§l" + "Prepare."), false);
-                    world.playSound(null, battlePos, (SoundEvent) SoundEvents.AMBIENT_CAVE.value(), SoundSource.HOSTILE, 3.0f, 0.9f);
+                    Objects.requireNonNull(world.getServer()).getPlayerList().broadcastSystemMessage(Component.literal("<Server> Circuits pet rabbit \"Lilly\" is arriving in 1 minute. " + "§c§l" + "Prepare."), false);
+                    world.playSound(null, battlePos, SoundEvents.AMBIENT_CAVE.value(), SoundSource.HOSTILE, 3.0f, 0.9f);
                 }
                 mapVars.syncData(world);
             }
