@@ -182,7 +182,7 @@ public class LillyTheRabbitEntity extends Monster {
 
 	@Override
 	public EntityDimensions getDefaultDimensions(Pose pose) {
-		return super.getDefaultDimensions(pose).scale((float) 0.75);
+		return super.getDefaultDimensions(pose).scale(0.75f);
 	}
 
 	public static void init(RegisterSpawnPlacementsEvent event) {

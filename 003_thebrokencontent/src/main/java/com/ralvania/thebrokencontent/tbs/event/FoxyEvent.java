@@ -19,7 +19,7 @@ public class FoxyEvent extends BaseEvent {
 
     @Override
     public void execute(ServerLevel level, ServerPlayer player, Vec3 pos) {
-        PlayerExt.INSTANCE.trySendSound(player, ThebrokencontentModSounds.FOXY_SCREAM, 5, (float) 1, SoundSource.MASTER, Vec3.atLowerCornerOf(player.blockPosition()), level.getRandom().nextLong());
+        PlayerExt.INSTANCE.trySendSound(player, ThebrokencontentModSounds.FOXY_SCREAM, 5, 1f, SoundSource.MASTER, Vec3.atLowerCornerOf(player.blockPosition()), level.getRandom().nextLong());
         OverlayQueue queue = new OverlayQueue();
         for(int i = 1; i <= 14; i++) {
             queue.add(1, ResourceLocation.fromNamespaceAndPath("thebrokencontent", "textures/eastereggs/foxy/frame" + i + ".png"), 2);
