@@ -535,7 +535,7 @@ public class GarryEntity extends Monster implements GeoEntity {
     private void updateAttackBehavior() {
         if (this.getTarget() != null) {
             LivingEntity target = this.getTarget();
-            if (target instanceof Player && isPlayerInCreativeMode((Player) target)) {
+            if (target instanceof Player player && isPlayerInCreativeMode(player)) {
                 this.setTarget(null);
                 return;
             }
@@ -648,13 +648,12 @@ public class GarryEntity extends Monster implements GeoEntity {
 
     @Override
     public boolean doHurtTarget(Entity target) {
-        if (target instanceof Player && isPlayerInCreativeMode((Player) target)) {
+        if (target instanceof Player player && isPlayerInCreativeMode(player)) {
             return false;
         }
 
         if (super.doHurtTarget(target)) {
-            if (target instanceof LivingEntity) {
-                LivingEntity livingTarget = (LivingEntity) target;
+            if (target instanceof LivingEntity livingTarget) {
                 livingTarget.addEffect(new MobEffectInstance(MobEffects.WITHER, 100, 1));
                 livingTarget.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 200, 0));
                 livingTarget.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 100, 3));

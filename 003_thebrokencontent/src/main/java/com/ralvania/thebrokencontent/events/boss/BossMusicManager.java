@@ -266,9 +266,7 @@ public class BossMusicManager {
                 return;
             }
 
-            if (world instanceof ServerLevel) {
-                ServerLevel serverWorld = (ServerLevel) world;
-                
+            if (world instanceof ServerLevel serverWorld) {
                 // Get the player from the server using UUID
                 ServerPlayer player = serverWorld.getServer().getPlayerList().getPlayer(playerId);
 
