@@ -390,9 +390,8 @@ public class UltimateFeedbackerItem extends Item {
         // Check distance
         Vec3 attackerPos = attacker.getEyePosition();
         double distance = playerPos.distanceTo(attackerPos);
-        double parryRange = MELEE_PARRY_RANGE;
 
-        if (distance > parryRange) {
+        if (distance > MELEE_PARRY_RANGE) {
             LOGGER.debug("This bitch {} is far i aint doin nun: {}", attacker.getClass().getSimpleName(), distance);
             return false;
         }

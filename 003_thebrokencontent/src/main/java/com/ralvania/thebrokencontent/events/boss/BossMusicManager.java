@@ -173,8 +173,7 @@ public class BossMusicManager {
 
     private static boolean isPlayerInRange(Player player, BlockPos bossPos, double range) {
         double distance = player.blockPosition().distSqr(bossPos);
-        boolean inRange = distance <= range * range;
-        return inRange;
+        return distance <= range * range;
     }
 
     private static void startMusicForPlayer(LevelAccessor world, ServerPlayer player, String bossId, 

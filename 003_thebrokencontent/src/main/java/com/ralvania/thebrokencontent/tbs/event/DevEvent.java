@@ -32,8 +32,7 @@ public class DevEvent extends BaseEvent {
             level.addFreshEntity(ent);
             if (!(level.isClientSide)) {
                 PlayerList _plist = Objects.requireNonNull(level.getServer()).getPlayerList();
-                Component _component = Component.literal("§eDev joined the game");
-                _plist.broadcastSystemMessage(_component, false);
+                _plist.broadcastSystemMessage(Component.literal("§eDev joined the game"), false);
             }
         }
     }
