@@ -9,7 +9,6 @@ import java.util.List;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -93,8 +92,7 @@ public class FeedbackerItem extends Item {
                 PacketDistributor.sendToPlayer(serverPlayer,
                         new ShowOverlayPayload(
                                 ResourceLocation.fromNamespaceAndPath("thebrokencontent", "textures/eastereggs/parry.png"),
-                                5),
-                        new CustomPacketPayload[0]
+                                5)
                 );
             }
 
