@@ -23,7 +23,7 @@ public class ImpactEvent extends BaseEvent {
     }
 
     @Override
-    public void execute(ServerLevel level, ServerPlayer player, Vec3 vec3) {
+    public void execute(ServerLevel level, ServerPlayer player, Vec3 pos) {
         level.getServer().getPlayerList().broadcastSystemMessage(Component.literal("§6§lThe Third Voidpact is happening"), false);
         List<ServerPlayer> players = new ArrayList<>(level.players());
         int initialDelay = 60;
