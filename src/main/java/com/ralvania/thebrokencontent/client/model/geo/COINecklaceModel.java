@@ -10,19 +10,16 @@ public class COINecklaceModel extends GeoModel<COIAllegenceNecklaceItem> {
 
     @Override
     public ResourceLocation getModelResource(COIAllegenceNecklaceItem animatable) {
-        ResourceLocation location = ResourceLocation.fromNamespaceAndPath("thebrokencontent", "geo/items/coi_necklace.geo.json");
-        return location;
+        return ResourceLocation.fromNamespaceAndPath("thebrokencontent", "geo/items/coi_necklace.geo.json");
     }
 
     @Override
     public ResourceLocation getTextureResource(COIAllegenceNecklaceItem animatable) {
-        ResourceLocation location = ResourceLocation.fromNamespaceAndPath("thebrokencontent", "textures/block/new_coi_necklace_texture.png");
-        return location;
+        return ResourceLocation.fromNamespaceAndPath("thebrokencontent", "textures/block/new_coi_necklace_texture.png");
     }
 
     @Override
     public ResourceLocation getAnimationResource(COIAllegenceNecklaceItem animatable) {
-        ResourceLocation location = ResourceLocation.fromNamespaceAndPath("thebrokencontent", "animations/coi_necklace.animation.json");
-        return location;
+        return ResourceLocation.fromNamespaceAndPath("thebrokencontent", "animations/coi_necklace.animation.json");
     }
 }

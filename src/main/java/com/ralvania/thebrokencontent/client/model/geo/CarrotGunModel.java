@@ -10,19 +10,16 @@ public class CarrotGunModel extends GeoModel<CarrotGunItem> {
 
     @Override
     public ResourceLocation getModelResource(CarrotGunItem animatable) {
-        ResourceLocation location = ResourceLocation.fromNamespaceAndPath("thebrokencontent", "geo/items/carrot_gun.geo.json");
-        return location;
+        return ResourceLocation.fromNamespaceAndPath("thebrokencontent", "geo/items/carrot_gun.geo.json");
     }
 
     @Override
     public ResourceLocation getTextureResource(CarrotGunItem animatable) {
-        ResourceLocation location = ResourceLocation.fromNamespaceAndPath("thebrokencontent", "textures/block/carrot_gun_texture.png");
-        return location;
+        return ResourceLocation.fromNamespaceAndPath("thebrokencontent", "textures/block/carrot_gun_texture.png");
     }
 
     @Override
     public ResourceLocation getAnimationResource(CarrotGunItem animatable) {
-        ResourceLocation location = ResourceLocation.fromNamespaceAndPath("thebrokencontent", "animations/carrot_gun.animation.json");
-        return location;
+        return ResourceLocation.fromNamespaceAndPath("thebrokencontent", "animations/carrot_gun.animation.json");
     }
 }

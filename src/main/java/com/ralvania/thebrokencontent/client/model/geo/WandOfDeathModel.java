@@ -10,19 +10,16 @@ public class WandOfDeathModel extends GeoModel<WandOfDeathItem> {
 
     @Override
     public ResourceLocation getModelResource(WandOfDeathItem animatable) {
-        ResourceLocation location = ResourceLocation.fromNamespaceAndPath("thebrokencontent", "geo/items/wand_of_death.geo.json");
-        return location;
+        return ResourceLocation.fromNamespaceAndPath("thebrokencontent", "geo/items/wand_of_death.geo.json");
     }
 
     @Override
     public ResourceLocation getTextureResource(WandOfDeathItem animatable) {
-        ResourceLocation location = ResourceLocation.fromNamespaceAndPath("thebrokencontent", "textures/block/wand_of_death_texture.png");
-        return location;
+        return ResourceLocation.fromNamespaceAndPath("thebrokencontent", "textures/block/wand_of_death_texture.png");
     }
 
     @Override
     public ResourceLocation getAnimationResource(WandOfDeathItem animatable) {
-        ResourceLocation location = ResourceLocation.fromNamespaceAndPath("thebrokencontent", "animations/wand_of_death.animation.json");
-        return location;
+        return ResourceLocation.fromNamespaceAndPath("thebrokencontent", "animations/wand_of_death.animation.json");
     }
 }
