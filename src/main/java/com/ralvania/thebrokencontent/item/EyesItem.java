@@ -9,7 +9,6 @@ import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 
 import software.bernie.geckolib.animatable.GeoItem;
@@ -21,7 +20,7 @@ public class EyesItem extends BlockItem implements GeoItem {
 	private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
 
 	public EyesItem() {
-		super((Block) ThebrokencontentModBlocks.EYES.get(), new Item.Properties().stacksTo(64).rarity(Rarity.RARE));
+		super(ThebrokencontentModBlocks.EYES.get(), new Item.Properties().stacksTo(64).rarity(Rarity.RARE));
 	}
 
 	@Override
