@@ -23,7 +23,6 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -40,7 +39,6 @@ import net.minecraft.world.item.component.CustomModelData;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.Unbreakable;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
@@ -90,7 +88,7 @@ public class BladeofRedemptionItem extends SwordItem {
 		}
 
 		public Ingredient getRepairIngredient() {
-			return Ingredient.of(new ItemStack((ItemLike) ThebrokencontentModItems.SHARP_LILLY_TOOTH.get()));
+			return Ingredient.of(new ItemStack(ThebrokencontentModItems.SHARP_LILLY_TOOTH.get()));
 		}
 	};
 
@@ -291,7 +289,7 @@ public class BladeofRedemptionItem extends SwordItem {
 		if (!level.isClientSide()) {
 			// Create Bankai Aura entity
 			BankaiAuraEntity bankaiaura = new BankaiAuraEntity(
-					(EntityType) ThebrokencontentModEntities.BANKAIAURA.get(),
+					ThebrokencontentModEntities.BANKAIAURA.get(),
 					level);
 			Vec3 playerPos = player.position();
 			bankaiaura.setPos(playerPos.x, playerPos.y, playerPos.z);
@@ -415,7 +413,7 @@ public class BladeofRedemptionItem extends SwordItem {
 	private void performBankaiAbility(Level level, Player player) {
 		if (!level.isClientSide()) {
 			SlashProjectileEntity projectile = new SlashProjectileEntity(
-					(EntityType) ThebrokencontentModEntities.SLASH_PROJECTILE.get(),
+					ThebrokencontentModEntities.SLASH_PROJECTILE.get(),
 					player,
 					level);
 			projectile.shootFromRotation(player, player.getXRot(), player.getYRot(), 0.0F, 3.5F, 0.0F);
