@@ -31,7 +31,7 @@ public class BanHammerProc {
 			_level.addFreshEntity(entityToSpawn);
 		}
 		if (entity instanceof Player) {
-			if ((boolean) ServerConfig.BAN_HAMMER.get()) {
+			if (ServerConfig.BAN_HAMMER.get()) {
 			    if (entity instanceof ServerPlayer serverPlayer && world instanceof ServerLevel serverLevel) {
 			            ResourceKey<Level> targetDimension = ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath("thebrokenscript", "null_torture"));
 			            ServerLevel targetLevel = serverLevel.getServer().getLevel(targetDimension);
