@@ -339,7 +339,7 @@ public class BladeofRedemptionItem extends SwordItem {
 			level.playSound(null, player.blockPosition(),
 					SoundEvents.LIGHTNING_BOLT_THUNDER, SoundSource.PLAYERS, 1.0f, 0.8f);
 
-			ThebrokencontentMod.queueServerWork(40, () -> {
+			ThebrokencontentMod.queueServerWork(ACTIVATION_CUTSCENE_DURATION, () -> {
 				applyBankaiEffects(player);
 				level.playSound(null, player.blockPosition(),
 						SoundEvents.LIGHTNING_BOLT_THUNDER, SoundSource.PLAYERS, 1.0f, 0.8f);
@@ -450,7 +450,7 @@ public class BladeofRedemptionItem extends SwordItem {
 					}
 
 					setState(stack, STATE_BANKAI, currentTime);
-					stack.set(DataComponents.CUSTOM_MODEL_DATA, new CustomModelData(1));
+					stack.set(DataComponents.CUSTOM_MODEL_DATA, new CustomModelData(STATE_BANKAI));
 					performBankaiActivation(level, player);
 					player.displayClientMessage(Component.literal("§2Bankai."), true);
 					ThebrokencontentMod.queueServerWork(10, () -> player.displayClientMessage(
