@@ -189,7 +189,7 @@ public class UltimateFeedbackerItem extends Item {
 
         // Check distance - projectiles allow a larger range than melee
         double distance = playerPos.distanceTo(attackerPos);
-        double maxRange = (damageSource.getDirectEntity() instanceof Projectile) ? 5.0 : 3.0;
+        double maxRange = (damageSource.getDirectEntity() instanceof Projectile) ? PARRY_RANGE : MELEE_PARRY_RANGE;
         if (distance > maxRange) {
             return false;
         }
