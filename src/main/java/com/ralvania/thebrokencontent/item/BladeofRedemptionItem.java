@@ -51,7 +51,7 @@ public class BladeofRedemptionItem extends SwordItem {
 	private static final String BANKAI_END_TIME_KEY = "bankai_end_time";
 	private static final String LAST_USE_TIME_KEY = "last_use_time";
 	private static final String LAST_SPECIAL_ABILITY_TIME_KEY = "last_special_ability_time";
-	private static final String NORMAL_ABILITY_COOLDOWN_KEY = "normal_ability_cooldown";
+	private static final String LAST_NORMAL_ABILITY_TIME_KEY = "normal_ability_cooldown";
 	private static final String LAST_BANKAI_DASH_TIME_KEY = "last_bankai_dash_time";
 
 	public static final int STATE_NORMAL = 0;
@@ -135,10 +135,10 @@ public class BladeofRedemptionItem extends SwordItem {
 				.getLong(LAST_SPECIAL_ABILITY_TIME_KEY);
 	}
 
-	public static long getNormalAbilityCooldown(ItemStack stack) {
+	public static long getLastNormalAbilityTime(ItemStack stack) {
 		return stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY)
 				.copyTag()
-				.getLong(NORMAL_ABILITY_COOLDOWN_KEY);
+				.getLong(LAST_NORMAL_ABILITY_TIME_KEY);
 	}
 
 	public static long getLastBankaiDashTime(ItemStack stack) {
@@ -241,12 +241,12 @@ public class BladeofRedemptionItem extends SwordItem {
 	}
 
 	public static boolean isNormalAbilityOnCooldown(ItemStack stack, long currentTime) {
-		long lastNormalAbilityTime = getNormalAbilityCooldown(stack);
+		long lastNormalAbilityTime = getLastNormalAbilityTime(stack);
 		return (currentTime - lastNormalAbilityTime) < NORMAL_ABILITY_COOLDOWN;
 	}
 
 	public static long getRemainingNormalAbilityCooldown(ItemStack stack, long currentTime) {
-		long lastNormalAbilityTime = getNormalAbilityCooldown(stack);
+		long lastNormalAbilityTime = getLastNormalAbilityTime(stack);
 		long elapsed = currentTime - lastNormalAbilityTime;
 		return Math.max(0, NORMAL_ABILITY_COOLDOWN - elapsed);
 	}
@@ -269,10 +269,10 @@ public class BladeofRedemptionItem extends SwordItem {
 		stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
 	}
 
-	public static void setNormalAbilityCooldown(ItemStack stack, long currentTime) {
+	public static void setLastNormalAbilityTime(ItemStack stack, long currentTime) {
 		CustomData customData = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
 		CompoundTag tag = customData.copyTag();
-		tag.putLong(NORMAL_ABILITY_COOLDOWN_KEY, currentTime);
+		tag.putLong(LAST_NORMAL_ABILITY_TIME_KEY, currentTime);
 		stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
 	}
 
@@ -467,7 +467,7 @@ public class BladeofRedemptionItem extends SwordItem {
 					}
 
 					performDashAbility(level, player, false);
-					setNormalAbilityCooldown(stack, currentTime);
+					setLastNormalAbilityTime(stack, currentTime);
 					return InteractionResultHolder.success(stack);
 				}
 
