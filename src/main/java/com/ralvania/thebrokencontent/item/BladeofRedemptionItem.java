@@ -23,7 +23,6 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -40,7 +39,6 @@ import net.minecraft.world.item.component.CustomModelData;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.Unbreakable;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
@@ -53,7 +51,7 @@ public class BladeofRedemptionItem extends SwordItem {
 	private static final String BANKAI_END_TIME_KEY = "bankai_end_time";
 	private static final String LAST_USE_TIME_KEY = "last_use_time";
 	private static final String LAST_SPECIAL_ABILITY_TIME_KEY = "last_special_ability_time";
-	private static final String NORMAL_ABILITY_COOLDOWN_KEY = "normal_ability_cooldown";
+	private static final String LAST_NORMAL_ABILITY_TIME_KEY = "normal_ability_cooldown";
 	private static final String LAST_BANKAI_DASH_TIME_KEY = "last_bankai_dash_time";
 
 	public static final int STATE_NORMAL = 0;
@@ -90,7 +88,7 @@ public class BladeofRedemptionItem extends SwordItem {
 		}
 
 		public Ingredient getRepairIngredient() {
-			return Ingredient.of(new ItemStack((ItemLike) ThebrokencontentModItems.SHARP_LILLY_TOOTH.get()));
+			return Ingredient.of(new ItemStack(ThebrokencontentModItems.SHARP_LILLY_TOOTH.get()));
 		}
 	};
 
@@ -137,10 +135,10 @@ public class BladeofRedemptionItem extends SwordItem {
 				.getLong(LAST_SPECIAL_ABILITY_TIME_KEY);
 	}
 
-	public static long getNormalAbilityCooldown(ItemStack stack) {
+	public static long getLastNormalAbilityTime(ItemStack stack) {
 		return stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY)
 				.copyTag()
-				.getLong(NORMAL_ABILITY_COOLDOWN_KEY);
+				.getLong(LAST_NORMAL_ABILITY_TIME_KEY);
 	}
 
 	public static long getLastBankaiDashTime(ItemStack stack) {
@@ -243,12 +241,12 @@ public class BladeofRedemptionItem extends SwordItem {
 	}
 
 	public static boolean isNormalAbilityOnCooldown(ItemStack stack, long currentTime) {
-		long lastNormalAbilityTime = getNormalAbilityCooldown(stack);
+		long lastNormalAbilityTime = getLastNormalAbilityTime(stack);
 		return (currentTime - lastNormalAbilityTime) < NORMAL_ABILITY_COOLDOWN;
 	}
 
 	public static long getRemainingNormalAbilityCooldown(ItemStack stack, long currentTime) {
-		long lastNormalAbilityTime = getNormalAbilityCooldown(stack);
+		long lastNormalAbilityTime = getLastNormalAbilityTime(stack);
 		long elapsed = currentTime - lastNormalAbilityTime;
 		return Math.max(0, NORMAL_ABILITY_COOLDOWN - elapsed);
 	}
@@ -271,10 +269,10 @@ public class BladeofRedemptionItem extends SwordItem {
 		stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
 	}
 
-	public static void setNormalAbilityCooldown(ItemStack stack, long currentTime) {
+	public static void setLastNormalAbilityTime(ItemStack stack, long currentTime) {
 		CustomData customData = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
 		CompoundTag tag = customData.copyTag();
-		tag.putLong(NORMAL_ABILITY_COOLDOWN_KEY, currentTime);
+		tag.putLong(LAST_NORMAL_ABILITY_TIME_KEY, currentTime);
 		stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
 	}
 
@@ -291,7 +289,7 @@ public class BladeofRedemptionItem extends SwordItem {
 		if (!level.isClientSide()) {
 			// Create Bankai Aura entity
 			BankaiAuraEntity bankaiaura = new BankaiAuraEntity(
-					(EntityType) ThebrokencontentModEntities.BANKAIAURA.get(),
+					ThebrokencontentModEntities.BANKAIAURA.get(),
 					level);
 			Vec3 playerPos = player.position();
 			bankaiaura.setPos(playerPos.x, playerPos.y, playerPos.z);
@@ -341,7 +339,7 @@ public class BladeofRedemptionItem extends SwordItem {
 			level.playSound(null, player.blockPosition(),
 					SoundEvents.LIGHTNING_BOLT_THUNDER, SoundSource.PLAYERS, 1.0f, 0.8f);
 
-			ThebrokencontentMod.queueServerWork(40, () -> {
+			ThebrokencontentMod.queueServerWork(ACTIVATION_CUTSCENE_DURATION, () -> {
 				applyBankaiEffects(player);
 				level.playSound(null, player.blockPosition(),
 						SoundEvents.LIGHTNING_BOLT_THUNDER, SoundSource.PLAYERS, 1.0f, 0.8f);
@@ -415,7 +413,7 @@ public class BladeofRedemptionItem extends SwordItem {
 	private void performBankaiAbility(Level level, Player player) {
 		if (!level.isClientSide()) {
 			SlashProjectileEntity projectile = new SlashProjectileEntity(
-					(EntityType) ThebrokencontentModEntities.SLASH_PROJECTILE.get(),
+					ThebrokencontentModEntities.SLASH_PROJECTILE.get(),
 					player,
 					level);
 			projectile.shootFromRotation(player, player.getXRot(), player.getYRot(), 0.0F, 3.5F, 0.0F);
@@ -452,7 +450,7 @@ public class BladeofRedemptionItem extends SwordItem {
 					}
 
 					setState(stack, STATE_BANKAI, currentTime);
-					stack.set(DataComponents.CUSTOM_MODEL_DATA, new CustomModelData(1));
+					stack.set(DataComponents.CUSTOM_MODEL_DATA, new CustomModelData(STATE_BANKAI));
 					performBankaiActivation(level, player);
 					player.displayClientMessage(Component.literal("§2Bankai."), true);
 					ThebrokencontentMod.queueServerWork(10, () -> player.displayClientMessage(
@@ -469,7 +467,7 @@ public class BladeofRedemptionItem extends SwordItem {
 					}
 
 					performDashAbility(level, player, false);
-					setNormalAbilityCooldown(stack, currentTime);
+					setLastNormalAbilityTime(stack, currentTime);
 					return InteractionResultHolder.success(stack);
 				}
 
