@@ -133,7 +133,7 @@ public class ThebrokencontentMod {
 	}
 
 	public static void sendMessage(Entity entity, SoundEvent soundEvent, Component message) {
-		if (!(entity instanceof ServerPlayer) || ((ServerPlayer) entity).level().isClientSide())
+		if (!(entity instanceof ServerPlayer) || entity.level().isClientSide())
 			return;
 
 		ServerPlayer player = (ServerPlayer) entity;

@@ -2,7 +2,6 @@ package com.ralvania.thebrokencontent.events;
 
 import com.ralvania.thebrokencontent.ThebrokencontentMod;
 
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
@@ -23,7 +22,7 @@ public record EntitySpawnRule(
     public boolean trySpawn(ServerLevel world, ServerPlayer player) {
         if (!isEnabled.get()) return false;
 
-        long existing = world.getEntities(entityType, (Predicate<Entity>) e -> true).size();
+        long existing = world.getEntities(entityType, e -> true).size();
         if (existing >= maxEntities.get()) return false;
 
         float chance = spawnChance.get() / 100.0f;

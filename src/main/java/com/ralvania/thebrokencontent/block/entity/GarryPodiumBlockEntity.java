@@ -183,7 +183,7 @@ public class GarryPodiumBlockEntity extends BlockEntity {
 
     public void onBossDefeated(String bossId) {
         this.cooldownEndTime = level.getGameTime()
-                + ((int) PodiumConfig.GARRY_PODIUM_COOLDOWN.get() * 1200L);
+                + (PodiumConfig.GARRY_PODIUM_COOLDOWN.get() * 1200L);
         this.setChanged();
     }
 
