@@ -40,7 +40,7 @@ public class ThebrokencontentModCommands {
     @SubscribeEvent
     public static void registerCommand(RegisterCommandsEvent event) {
         event.getDispatcher().register(Commands.literal("tbc")
-                .requires(arguments -> arguments.hasPermission(4))
+                .requires(source -> source.hasPermission(4))
                 .then(Commands.literal("boss")
                         .then(Commands.argument("bossId", StringArgumentType.string())
                                 .suggests((context, builder) -> {
