@@ -3,7 +3,6 @@ package com.ralvania.thebrokencontent.entity;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModParticleTypes;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -86,7 +85,7 @@ public class BankaiAuraEntity extends Monster implements GeoEntity {
 
                     if (dist >= radius - 0.5 && dist <= radius + 0.5) {
                         serverLevel.sendParticles(
-                                (SimpleParticleType) ThebrokencontentModParticleTypes.BANKAI_PARTICLE.get(),
+                                ThebrokencontentModParticleTypes.BANKAI_PARTICLE.get(),
                                 center.getX() + x + 0.5,
                                 center.getY() + y + 0.5,
                                 center.getZ() + z + 0.5,

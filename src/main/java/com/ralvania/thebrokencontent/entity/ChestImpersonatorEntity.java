@@ -93,7 +93,7 @@ public class ChestImpersonatorEntity extends PathfinderMob implements GeoEntity 
 	private boolean lootrVariantRead = false;
 	
 	public ChestImpersonatorEntity(EntityType<? extends ChestImpersonatorEntity> type, Level level) {
-		super((EntityType) type, level);
+		super(type, level);
 		xpReward = 25;
 		setPathfindingMalus(PathType.WATER, -1.0F);
 		setPathfindingMalus(PathType.WATER_BORDER, 16.0F);

@@ -63,7 +63,7 @@ public class LillyTheDestroyerEntity extends PathfinderMob implements GeoEntity 
             EntityDataSerializers.BOOLEAN);
 
     private final AnimatableInstanceCache geoCache = GeckoLibUtil.createInstanceCache(this);
-    private final ServerBossEvent bossEvent = (ServerBossEvent) (Object) new ServerBossEvent(
+    private final ServerBossEvent bossEvent = (ServerBossEvent) new ServerBossEvent(
             Component.literal("Lilith The Destroyer"), BossEvent.BossBarColor.RED, BossEvent.BossBarOverlay.PROGRESS)
             .setDarkenScreen(true);
 

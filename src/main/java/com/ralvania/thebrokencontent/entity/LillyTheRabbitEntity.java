@@ -95,23 +95,23 @@ public class LillyTheRabbitEntity extends Monster {
 
 	@Override
 	public SoundEvent getAmbientSound() {
-		return (SoundEvent) BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("entity.rabbit.ambient"));
+		return BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("entity.rabbit.ambient"));
 	}
 
 	@Override
 	public void playStepSound(BlockPos pos, BlockState blockIn) {
-		this.playSound((SoundEvent) BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("entity.rabbit.jump")),
-				(float) 0.15, 1);
+		this.playSound(BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("entity.rabbit.jump")),
+				0.15f, 1);
 	}
 
 	@Override
 	public SoundEvent getHurtSound(DamageSource damagesource) {
-		return (SoundEvent) BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("entity.rabbit.hurt"));
+		return BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("entity.rabbit.hurt"));
 	}
 
 	@Override
 	public SoundEvent getDeathSound() {
-		return (SoundEvent) BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("entity.rabbit.death"));
+		return BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("entity.rabbit.death"));
 	}
 
 	@Override
