@@ -261,7 +261,6 @@ public class PlayerStatueEntity extends Monster {
 				return;
 			}
 
-			final String finalProfileName = profileName;
 			server.getProfileCache().get(profileName).ifPresent(profile -> statue.setGameProfile(profile));
 		}
 	}

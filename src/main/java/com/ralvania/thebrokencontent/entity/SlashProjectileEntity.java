@@ -57,8 +57,6 @@ public class SlashProjectileEntity extends ThrowableProjectile {
             Vec3 motion = this.getDeltaMovement();
             Vec3 direction = motion.normalize();
 
-            new Vec3(0, 1, 0);
-
             // Outer slash arc (-70 to +70 degrees), vertical spread in front of the projectile
             for (int i = 0; i < 16; i++) {
                 double angle = Math.toRadians(-70.0 + 140.0 * i / 15.0);
