@@ -42,7 +42,7 @@ import software.bernie.geckolib.util.GeckoLibUtil;
 
 public class ChestImpersonatorEntity extends PathfinderMob implements GeoEntity {
 	
-	protected static final RawAnimation NIDLE_ANIM = RawAnimation.begin().thenLoop("normalChest");
+	protected static final RawAnimation MIMIC_IDLE_ANIM = RawAnimation.begin().thenLoop("normalChest");
 	protected static final RawAnimation IDLE_ANIM = RawAnimation.begin().thenLoop("aggroIdle");
 	protected static final RawAnimation MOVE_ANIM = RawAnimation.begin().thenLoop("aggroChase");
 	private final AnimatableInstanceCache geoCache = GeckoLibUtil.createInstanceCache(this);
@@ -245,7 +245,7 @@ public class ChestImpersonatorEntity extends PathfinderMob implements GeoEntity 
 	private <E extends ChestImpersonatorEntity> PlayState predicate(AnimationState<E> event) {
 		boolean mimic = isMimicMode();
 		if (event.isMoving()) return event.setAndContinue(MOVE_ANIM);
-		if (mimic) return event.setAndContinue(NIDLE_ANIM);
+		if (mimic) return event.setAndContinue(MIMIC_IDLE_ANIM);
 		return event.setAndContinue(IDLE_ANIM);
 	}
 	
