@@ -215,11 +215,11 @@ public class LillyTheRabbitEntity extends Monster {
 	public void handleEntityEvent(byte id) {
 		if (id == 60) {
 			for (int i = 0; i < 20; ++i) {
-				double d0 = this.random.nextGaussian() * 0.02;
-				double d1 = this.random.nextGaussian() * 0.02;
-				double d2 = this.random.nextGaussian() * 0.02;
+				double xSpeed = this.random.nextGaussian() * 0.02;
+				double ySpeed = this.random.nextGaussian() * 0.02;
+				double zSpeed = this.random.nextGaussian() * 0.02;
 				this.level().addParticle(ParticleTypes.POOF, this.getRandomX(1.0), this.getRandomY(),
-						this.getRandomZ(1.0), d0, d1, d2);
+						this.getRandomZ(1.0), xSpeed, ySpeed, zSpeed);
 			}
 		} else {
 			super.handleEntityEvent(id);

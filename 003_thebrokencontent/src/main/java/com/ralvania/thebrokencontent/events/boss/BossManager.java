@@ -36,8 +36,8 @@ public class BossManager {
     }
 
     public int getBossStageCount(String bossId) {
-        List<ResourceLocation> config = configManager.getBossStages(bossId);
-        return config != null ? config.size() : 1;
+        List<ResourceLocation> stages = configManager.getBossStages(bossId);
+        return stages != null ? stages.size() : 1;
     }
 
     public BossManager(BossConfigManager configManager) {
