@@ -5,7 +5,6 @@ import com.ralvania.thebrokencontent.config.ServerConfig;
 import com.ralvania.thebrokencontent.events.EntitySpawnRule;
 import com.ralvania.thebrokencontent.init.ThebrokencontentModEntities;
 
-import java.sql.DriverManager;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -66,7 +65,7 @@ public class GeneralizedSpawnHandler {
             return;
         tickCounter = 0;
 
-        DriverManager.println("SpawnHandler tick...");
+        ThebrokencontentMod.LOGGER.debug("SpawnHandler tick...");
 
         List<ServerPlayer> players = world.players();
         if (players.isEmpty())
