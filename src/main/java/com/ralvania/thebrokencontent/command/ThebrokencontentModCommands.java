@@ -111,7 +111,7 @@ public class ThebrokencontentModCommands {
                                                         return 0;
                                                     }
                                                     BlockPos pos = bossData.getBattlePos();
-                                                    ThebrokencontentMod.sendMessage(entity, SoundEvents.NOTE_BLOCK_IRON_XYLOPHONE.value(), Component.literal(String.format("§f<The Broken Content>§7 %s currently spawns at§r %d %d %d §7every§r %d §7minutes.§r %d §7minute/s have passed since last spawn. The arena range is§f %.0f blocks §7big. Stage:§f %d/%d", bossId, pos.getX(), pos.getY(), pos.getZ(), bossData.getCooldownMinutes(), bossData.getCooldownLeftMinutes(), bossData.getArenaRange(), bossData.getCurrentStage() + 1, bossManager.getBossStageCount(bossId))));
+                                                    ThebrokencontentMod.sendMessage(entity, SoundEvents.NOTE_BLOCK_IRON_XYLOPHONE.value(), Component.literal(String.format("§f<The Broken Content>§7 %s currently spawns at§r %d %d %d §7every§r %d §7minutes.§r %d §7minute/s have passed since last spawn. The arena range is§f %.0f blocks §7big. Stage:§f %d/%d", bossId, pos.getX(), pos.getY(), pos.getZ(), bossData.getCooldownMinutes(), bossData.getMinutesSinceLastSpawn(), bossData.getArenaRange(), bossData.getCurrentStage() + 1, bossManager.getBossStageCount(bossId))));
                                                     return 0;
                                                 }))
                                         .then(Commands.literal("reset")
@@ -176,7 +176,7 @@ public class ThebrokencontentModCommands {
                                                     }
 
                                                     bossData.setSpawned(true);
-                                                    bossData.setCooldownLeftMinutes(bossData.getCooldownMinutes());
+                                                    bossData.setMinutesSinceLastSpawn(bossData.getCooldownMinutes());
                                                     mapVars.syncData(world);
                                                     ThebrokencontentMod.sendMessage(entity, SoundEvents.NOTE_BLOCK_IRON_XYLOPHONE.value(), Component.literal("§f<The Broken Content>§a Forced " + bossId + " to spawn on next world tick"));
                                                     return 0;

@@ -13,7 +13,7 @@ public class BossData {
     private final String bossId;
     private BlockPos battlePos;
     private int cooldownMinutes;
-    private int cooldownLeftMinutes;
+    private int minutesSinceLastSpawn;
     private boolean spawned;
     private int currentStage;
     private final List<UUID> spawnedEntities;
@@ -23,7 +23,7 @@ public class BossData {
         this.bossId = bossId;
         this.battlePos = BlockPos.ZERO;
         this.cooldownMinutes = 0;
-        this.cooldownLeftMinutes = 0;
+        this.minutesSinceLastSpawn = 0;
         this.spawned = false;
         this.currentStage = 0;
         this.spawnedEntities = new ArrayList<>();
@@ -35,8 +35,8 @@ public class BossData {
     public void setBattlePos(BlockPos pos) { this.battlePos = pos; }
     public int getCooldownMinutes() { return cooldownMinutes; }
     public void setCooldownMinutes(int minutes) { this.cooldownMinutes = minutes; }
-    public int getCooldownLeftMinutes() { return cooldownLeftMinutes; }
-    public void setCooldownLeftMinutes(int minutes) { this.cooldownLeftMinutes = minutes; }
+    public int getMinutesSinceLastSpawn() { return minutesSinceLastSpawn; }
+    public void setMinutesSinceLastSpawn(int minutes) { this.minutesSinceLastSpawn = minutes; }
     public boolean isSpawned() { return spawned; }
     public void setSpawned(boolean spawned) { this.spawned = spawned; }
     public int getCurrentStage() { return currentStage; }
@@ -52,7 +52,7 @@ public class BossData {
         CompoundTag bossTag = new CompoundTag();
         bossTag.putLong("battlePos", battlePos.asLong());
         bossTag.putInt("cooldownMinutes", cooldownMinutes);
-        bossTag.putInt("cooldownLeftMinutes", cooldownLeftMinutes);
+        bossTag.putInt("cooldownLeftMinutes", minutesSinceLastSpawn);
         // Don't save spawned boolean
         bossTag.putInt("currentStage", currentStage);
         bossTag.putDouble("arenaRange", arenaRange);
@@ -73,7 +73,7 @@ public class BossData {
         CompoundTag bossTag = tag.getCompound(bossId);
         this.battlePos = BlockPos.of(bossTag.getLong("battlePos"));
         this.cooldownMinutes = bossTag.getInt("cooldownMinutes");
-        this.cooldownLeftMinutes = bossTag.getInt("cooldownLeftMinutes");
+        this.minutesSinceLastSpawn = bossTag.getInt("cooldownLeftMinutes");
         this.spawned = false;  // Always reset on load
         this.currentStage = bossTag.getInt("currentStage");
         this.arenaRange = bossTag.getDouble("arenaRange");
@@ -91,17 +91,17 @@ public class BossData {
     public void incrementCooldown() {
         if (spawned || cooldownMinutes <= 0) return;
 
-        cooldownLeftMinutes++;
+        minutesSinceLastSpawn++;
 
-        if (cooldownLeftMinutes >= cooldownMinutes) {
-            cooldownLeftMinutes = 0;
+        if (minutesSinceLastSpawn >= cooldownMinutes) {
+            minutesSinceLastSpawn = 0;
             spawned = true;
         }
     }
 
     public void reset() {
         cooldownMinutes = 0;
-        cooldownLeftMinutes = 0;
+        minutesSinceLastSpawn = 0;
         spawned = false;
         currentStage = 0;
         spawnedEntities.clear();
@@ -112,7 +112,7 @@ public class BossData {
 
     public void disable() {
         cooldownMinutes = 0;
-        cooldownLeftMinutes = 0;
+        minutesSinceLastSpawn = 0;
     }
 
 

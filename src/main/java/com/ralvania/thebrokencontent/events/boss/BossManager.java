@@ -61,7 +61,7 @@ public class BossManager {
             if (!configManager.isBossEnabled(bossData.getBossId())) continue;
 
             if (anyBossAlive) {
-                bossData.setCooldownLeftMinutes(0);
+                bossData.setMinutesSinceLastSpawn(0);
                 continue;
             }
 
@@ -106,7 +106,7 @@ public class BossManager {
     }
 
     private boolean shouldSendWarning(BossData bossData) {
-        int warningTime = bossData.getCooldownMinutes() - bossData.getCooldownLeftMinutes();
+        int warningTime = bossData.getCooldownMinutes() - bossData.getMinutesSinceLastSpawn();
         return warningTime == 1 && bossData.getCooldownMinutes() > 0;
     }
 
@@ -195,7 +195,7 @@ public class BossManager {
                     bossId, completedStage, bossData.getCurrentStage());
         } else {
             bossData.setCurrentStage(0);
-            bossData.setCooldownLeftMinutes(0);
+            bossData.setMinutesSinceLastSpawn(0);
             String deathMessage = configManager.getDeathMessage(bossId);
             Objects.requireNonNull(world.getServer()).getPlayerList()
                     .broadcastSystemMessage(Component.literal(deathMessage), false);
@@ -258,7 +258,7 @@ public class BossManager {
         }
         bossData.clearSpawnedEntities();
         bossData.setCurrentStage(0);
-        bossData.setCooldownLeftMinutes(0);
+        bossData.setMinutesSinceLastSpawn(0);
         bossData.setSpawned(false);
 
         ThebrokencontentMod.LOGGER.info("[TBC-BossManager] Boss {} manually marked as defeated", bossId);
