@@ -12,7 +12,7 @@ public class BossData {
     private final String bossId;
     private BlockPos battlePos = BlockPos.ZERO;
     private int cooldownMinutes = 0;
-    private int cooldownLeftMinutes = 0;
+    private int minutesSinceLastSpawn = 0;
     private boolean spawned = false;
     private int currentStage = 0;
     private final List<UUID> spawnedEntities = new ArrayList<>();
@@ -42,12 +42,12 @@ public class BossData {
         this.cooldownMinutes = minutes;
     }
 
-    public int getCooldownLeftMinutes() {
-        return cooldownLeftMinutes;
+    public int getMinutesSinceLastSpawn() {
+        return minutesSinceLastSpawn;
     }
 
-    public void setCooldownLeftMinutes(int minutes) {
-        this.cooldownLeftMinutes = minutes;
+    public void setMinutesSinceLastSpawn(int minutes) {
+        this.minutesSinceLastSpawn = minutes;
     }
 
     public boolean isSpawned() {
@@ -95,7 +95,7 @@ public class BossData {
 
         bossTag.putLong("battlePos", battlePos.asLong());
         bossTag.putInt("cooldownMinutes", cooldownMinutes);
-        bossTag.putInt("cooldownLeftMinutes", cooldownLeftMinutes);
+        bossTag.putInt("cooldownLeftMinutes", minutesSinceLastSpawn);
         bossTag.putBoolean("spawned", spawned);
         bossTag.putInt("currentStage", currentStage);
         bossTag.putDouble("arenaRange", arenaRange);
@@ -119,7 +119,7 @@ public class BossData {
 
         this.battlePos = BlockPos.of(bossTag.getLong("battlePos"));
         this.cooldownMinutes = bossTag.getInt("cooldownMinutes");
-        this.cooldownLeftMinutes = bossTag.getInt("cooldownLeftMinutes");
+        this.minutesSinceLastSpawn = bossTag.getInt("cooldownLeftMinutes");
         this.spawned = bossTag.getBoolean("spawned");
         this.currentStage = bossTag.getInt("currentStage");
         this.arenaRange = bossTag.getDouble("arenaRange");
@@ -136,9 +136,9 @@ public class BossData {
 
     public void incrementCooldown() {
         if (!spawned && cooldownMinutes > 0) {
-            cooldownLeftMinutes++;
-            if (cooldownLeftMinutes >= cooldownMinutes) {
-                cooldownLeftMinutes = 0;
+            minutesSinceLastSpawn++;
+            if (minutesSinceLastSpawn >= cooldownMinutes) {
+                minutesSinceLastSpawn = 0;
                 spawned = true;
             }
         }
@@ -146,7 +146,7 @@ public class BossData {
 
     public void reset() {
         this.cooldownMinutes = 0;
-        this.cooldownLeftMinutes = 0;
+        this.minutesSinceLastSpawn = 0;
         this.spawned = false;
         this.currentStage = 0;
         this.spawnedEntities.clear();
@@ -156,6 +156,6 @@ public class BossData {
 
     public void disable() {
         this.cooldownMinutes = 0;
-        this.cooldownLeftMinutes = 0;
+        this.minutesSinceLastSpawn = 0;
     }
 }

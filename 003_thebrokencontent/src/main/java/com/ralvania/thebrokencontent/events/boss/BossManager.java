@@ -72,7 +72,7 @@ public class BossManager {
                     sendWarningMessage(world, bossData);
                 }
             } else {
-                bossData.setCooldownLeftMinutes(0);
+                bossData.setMinutesSinceLastSpawn(0);
             }
         }
     }
@@ -108,7 +108,7 @@ public class BossManager {
     }
 
     private boolean shouldSendWarning(BossData bossData) {
-        int warningTime = bossData.getCooldownMinutes() - bossData.getCooldownLeftMinutes();
+        int warningTime = bossData.getCooldownMinutes() - bossData.getMinutesSinceLastSpawn();
         return warningTime == 1 && bossData.getCooldownMinutes() > 0;
     }
 
@@ -207,7 +207,7 @@ public class BossManager {
                     bossId, completedStage, bossData.getCurrentStage());
         } else {
             bossData.setCurrentStage(0);
-            bossData.setCooldownLeftMinutes(0);
+            bossData.setMinutesSinceLastSpawn(0);
 
             String deathMessage = configManager.getDeathMessage(bossId);
             Objects.requireNonNull(world.getServer())
@@ -279,7 +279,7 @@ public class BossManager {
 
         bossData.clearSpawnedEntities();
         bossData.setCurrentStage(0);
-        bossData.setCooldownLeftMinutes(0);
+        bossData.setMinutesSinceLastSpawn(0);
         bossData.setSpawned(false);
 
         BossMusicManager.stopAllPlayerSounds(world, bossId);
